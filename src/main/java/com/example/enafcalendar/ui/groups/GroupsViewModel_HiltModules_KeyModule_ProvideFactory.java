@@ -1,0 +1,25 @@
+package com.example.enafcalendar.ui.groups;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class GroupsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static GroupsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared, stateless instance, created on the first call.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the key method ever returns null.
+    return Preconditions.checkNotNullFromProvides(GroupsViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final GroupsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new GroupsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

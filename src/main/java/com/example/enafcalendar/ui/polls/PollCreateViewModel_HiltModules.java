@@ -1,0 +1,49 @@
+package com.example.enafcalendar.ui.polls;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Two modules share one key: the map entry and the key-set entry must use the same class name
+ * string.
+ */
+public final class PollCreateViewModel_HiltModules {
+  private PollCreateViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to a String-keyed ViewModel map, keyed by its fully qualified class
+     * name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.example.enafcalendar.ui.polls.PollCreateViewModel")
+    public abstract ViewModel binds(PollCreateViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Contributes the same class name to a set of keys.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+
+      return "com.example.enafcalendar.ui.polls.PollCreateViewModel";
+    }
+  }
+}
