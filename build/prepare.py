@@ -2,8 +2,9 @@
 """Build step run by Maven before compiling (see pom.xml and README).
 
 1. Copies src/main/java into <out>/src, leaving out the files listed in build/excluded.txt.
-2. Unpacks every AAR in <out>/aars: its classes.jar (and libs/*.jar) into <out>/classes, where
-   kotlinc, javac and Robolectric see them; its res/ into <out>/aar-res, rewritten for Debian's aapt v1.
+2. Unpacks every AAR in <out>/aars: its classes.jar (and libs/*.jar) into <out>/libs, which kotlinc
+   takes as its class path and Maven then copies into <out>/classes for javac and Robolectric; its res/
+   into <out>/aar-res, rewritten for Debian's aapt v1.
 3. Runs aapt: the resource APK <out>/resources.apk, and R.java for the app and every library package.
 4. Writes com/android/tools/test_config.properties, by which Robolectric finds the APK and the manifest.
 """
@@ -45,7 +46,7 @@ def rewrite(text, layout, macros):
 
 def unpack_aars():
     aars = os.path.join(out, 'aars')
-    classes, res_root = os.path.join(out, 'classes'), os.path.join(out, 'aar-res')
+    classes, res_root = os.path.join(out, 'libs'), os.path.join(out, 'aar-res')
     shutil.rmtree(res_root, ignore_errors=True)
     packages, res_dirs = [], []
     for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:

@@ -1,6 +1,5 @@
 package com.example.enafcalendar
 
-import android.app.Application
 import android.view.LayoutInflater
 import android.view.ContextThemeWrapper
 import org.junit.Assert.assertTrue
@@ -8,11 +7,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LayoutsTest {
     /** Every ViewBinding inflates its layout from the generated R and finds each view it requires. */
     @Test

@@ -11,10 +11,13 @@ import com.example.enafcalendar.data.repository.EventRepository
 import com.example.enafcalendar.data.repository.GroupRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Provides

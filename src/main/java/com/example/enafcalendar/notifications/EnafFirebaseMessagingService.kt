@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Receives FCM server push reminders and shows local notification.
  */
 @AndroidEntryPoint
-class EnafFirebaseMessagingService : FirebaseMessagingService() {
+class EnafFirebaseMessagingService : Hilt_EnafFirebaseMessagingService() {
 
     @Inject
     lateinit var apiService: ApiService

@@ -189,11 +189,14 @@ object NotificationHelper {
         val timeText = localDateTime?.format(DateTimeFmt.TIME_HM) ?: eventTime
 
         // Deep-link to the event's day.
-        val eventDate = eventTime.take(10) // "yyyy-MM-dd" from the ISO start time
+        val eventDate = DateTimeFmt.parseDay(eventTime) // "yyyy-MM-dd" from the ISO start time
         val intent = Intent(context, DayEventsActivity::class.java).apply {
-            // A string shorter than 10 characters is passed whole, because take(10) doesn't pad
-            // it.
-            putExtra("date", eventDate)
+            // DayEventsActivity takes the day, the 0-based month and the year.
+            eventDate?.let {
+                putExtra("day", it.dayOfMonth)
+                putExtra("month", it.monthValue - 1)
+                putExtra("year", it.year)
+            }
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
         }
 

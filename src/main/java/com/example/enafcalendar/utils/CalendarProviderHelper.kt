@@ -53,7 +53,7 @@ object CalendarProviderHelper {
         context: Context,
         calendars: List<CalendarEntity>,
         events: List<EventEntity>,
-        timezone: String = DEFAULT_TZ,
+        userTimezone: String = DEFAULT_TZ,
     ): Unit = withContext(Dispatchers.IO) {
         // Without both permissions nothing in the provider is changed.
         if (!hasPermissions(context)) {
@@ -61,7 +61,7 @@ object CalendarProviderHelper {
             return@withContext
         }
         // A blank timezone falls back to the default rather than reaching ZoneId.of.
-        val tz = timezone.ifBlank { DEFAULT_TZ }
+        val tz = userTimezone.ifBlank { DEFAULT_TZ }
         try {
             val calMap = upsertCalendars(context, calendars, tz)
             // An empty map means no calendar was updated or inserted. In that case every calendar

@@ -1,5 +1,7 @@
 package com.example.enafcalendar.utils
 
+import com.example.enafcalendar.data.local.database.entities.EventEntity
+
 /**
  * Единый порядок выбора цвета события:
  *
@@ -100,3 +102,13 @@ object EventColorResolver {
     /** Набор допустимых hex-символов для быстрой проверки. */
     private val HEX_CHARS: Set<Char> = "0123456789abcdefABCDEF".toSet()
 }
+
+/**
+ * Arguments go in the order customColor, memberColor, color, then fallback.
+ */
+fun EventEntity.resolveColor(fallback: Int): Int =
+    EventColorResolver.resolve(customColor, memberColor, color, fallback)
+
+/** Та же функция в форме вызова `resolveColor(event, fallback)`; @JvmName разводит JVM-сигнатуры. */
+@JvmName("resolveColorOf")
+fun resolveColor(event: EventEntity, fallback: Int): Int = event.resolveColor(fallback)

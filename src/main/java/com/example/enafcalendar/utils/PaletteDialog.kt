@@ -17,7 +17,7 @@ object PaletteDialog {
     fun show(
         context: Context,
         title: CharSequence,
-        selectedHex: String?,
+        selectedColorHex: String?,
         resetLabel: CharSequence? = null,
         onPick: (String?) -> Unit,
     ) {
@@ -27,7 +27,7 @@ object PaletteDialog {
 
         // Only the swatch whose index equals selectedIdx gets a ring. If none matches, no swatch
         // is ringed.
-        val selectedIdx = EnafPalette.indexOf(selectedHex)
+        val selectedIdx = EnafPalette.indexOf(selectedColorHex)
         val ringColor = ContextCompat.getColor(context, R.color.theme_on_surface)
 
         val grid = GridLayout(context).apply {

@@ -95,7 +95,7 @@ object UpdateChecker {
         val remote = withContext(Dispatchers.IO) {
             try {
                 // A non-successful response is treated like a thrown exception: null.
-                App.instance.apiService.getAppVersion().let { if (it.isSuccessful) it.body() else null }
+                App.getInstance().apiService.getAppVersion().let { if (it.isSuccessful) it.body() else null }
             } catch (e: Exception) {
                 Log.w(TAG, "version.json check failed", e)
                 null

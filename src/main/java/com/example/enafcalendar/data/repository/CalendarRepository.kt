@@ -25,6 +25,10 @@ class CalendarRepository(
     fun getCalendars(): Flow<List<CalendarEntity>> {
         return calendarDao.getAllCalendars()
     }
+
+    /** То же, что [getCalendars], в форме свойства; @get:JvmName разводит JVM-имена. */
+    @get:JvmName("calendarsFlow")
+    val calendars: Flow<List<CalendarEntity>> get() = getCalendars()
     
     suspend fun syncCalendars() {
         try {

@@ -32,7 +32,7 @@ class GroupRepository(
 
     /** Локализованная ошибка из строкового ресурса (`group_err_*` и др.). */
     private fun fail(@StringRes resId: Int, vararg formatArgs: Any): Result<Nothing> =
-        Result.failure(Exception(App.instance.getString(resId, *formatArgs)))
+        Result.failure(Exception(App.getInstance().getString(resId, *formatArgs)))
 
     /**
      * Reads only the local cache. It reflects the server only after syncGroups, createGroup or
@@ -41,6 +41,10 @@ class GroupRepository(
     fun getGroups(): Flow<List<GroupEntity>> {
         return groupDao.getAllGroups()
     }
+
+    /** То же, что [getGroups], в форме свойства; @get:JvmName разводит JVM-имена. */
+    @get:JvmName("groupsFlow")
+    val groups: Flow<List<GroupEntity>> get() = getGroups()
 
     /**
      * Thrown errors are logged and rethrown to the caller. A non-success HTTP status is only
@@ -76,7 +80,7 @@ class GroupRepository(
         }
     }
 
-    suspend fun createGroup(name: String, description: String, type: String): Result<GroupEntity> {
+    suspend fun createGroup(name: String, description: String?, type: String): Result<GroupEntity> {
         return try {
             val response = apiService.createGroup(CreateGroupRequest(name, description, type))
             if (response.isSuccessful) {

@@ -36,7 +36,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AuthActivity : AppCompatActivity() {
+class AuthActivity : Hilt_AuthActivity() {
     @Inject
     lateinit var preferencesManager: PreferencesManager
 
@@ -48,8 +48,8 @@ class AuthActivity : AppCompatActivity() {
     private lateinit var btnRegister: MaterialButton
     private lateinit var btnForgotPassword: MaterialButton
     private lateinit var btnHaveInvite: MaterialButton
-    private lateinit var etUsername: TextInputEditText
-    private lateinit var etPassword: TextInputEditText
+    internal lateinit var etUsername: TextInputEditText
+    internal lateinit var etPassword: TextInputEditText
     private lateinit var tvError: TextView
     private lateinit var tvInviteBanner: TextView
     private lateinit var progressBar: ProgressBar
@@ -234,14 +234,14 @@ class AuthActivity : AppCompatActivity() {
         val apiService = ApiClient.getNoAuthApiService()
 
         val request = ExchangeTokenRequest(
-            tempToken = tempToken,
-            deviceToken = deviceToken,
+            token = tempToken,
+            deviceId = deviceToken,
             deviceName = Build.MODEL,
-            deviceType = "android"
+            platform = "android"
         )
 
         lifecycleScope.launch {
-            performTokenExchange(apiService, request, this@AuthActivity)
+            runExchangeToken(apiService, request)
         }
     }
 
@@ -254,12 +254,12 @@ class AuthActivity : AppCompatActivity() {
         val request = LoginRequest(
             username = username,
             password = password,
-            deviceToken = deviceToken,
+            deviceId = deviceToken,
             deviceName = Build.MODEL
         )
 
         lifecycleScope.launch {
-            performLogin(apiService, request, this@AuthActivity)
+            loginWithPassword(apiService, request)
         }
     }
 
@@ -310,7 +310,7 @@ class AuthActivity : AppCompatActivity() {
 
                 positive.isEnabled = false
                 lifecycleScope.launch {
-                    submitPasswordReset(username, code, password, dialog, this@AuthActivity, dialogBinding, positive)
+                    resetPasswordAndUpdate(username, code, password, dialog, dialogBinding, positive)
                 }
             }
         }

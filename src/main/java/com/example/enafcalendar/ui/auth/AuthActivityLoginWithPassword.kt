@@ -11,7 +11,7 @@ import com.google.gson.JsonParser
  * Logs in with a password, accepting several token field layouts. Every failure is shown to the
  * user and nothing is rethrown.
  */
-private suspend fun AuthActivity.loginWithPassword(
+internal suspend fun AuthActivity.loginWithPassword(
     apiService: ApiService,
     request: LoginRequest
 ) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * the received tokens and opens MainActivity or OnboardingActivity.
  */
 @AndroidEntryPoint
-class RegisterActivity : AppCompatActivity() {
+class RegisterActivity : Hilt_RegisterActivity() {
 
     @Inject lateinit var preferencesManager: PreferencesManager
 
@@ -97,7 +97,7 @@ class RegisterActivity : AppCompatActivity() {
             username         = username,
             password         = password,
             firstName        = firstName,
-            deviceBindingId  = deviceId,
+            deviceId         = deviceId,
             deviceName       = android.os.Build.MODEL,
             inviteCode       = pendingInviteCode,
         )

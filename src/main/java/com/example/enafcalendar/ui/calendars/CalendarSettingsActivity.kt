@@ -25,7 +25,7 @@ import java.io.File
 import kotlin.math.max
 
 @AndroidEntryPoint
-class CalendarSettingsActivity : AppCompatActivity() {
+class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
 
     companion object {
         private const val TAG = "CalendarSettings"

@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CalendarsFragment : Fragment() {
+class CalendarsFragment : Hilt_CalendarsFragment() {
 
     private companion object {
         /** Константы кодов выбора сообщества/круга */

@@ -276,8 +276,9 @@ class CalendarsViewModel @Inject constructor(
      *
      * Cancels the previous collection Job before launching a new one. When `forceSync` is set,
      * the month range is synced in a separate coroutine while the local flow is collected.
+     * `monthCount` months from `month` on are loaded together.
      */
-    fun loadEventsForMonth(month: Int, year: Int, forceSync: Boolean = true) {
+    fun loadEventsForMonth(month: Int, year: Int, forceSync: Boolean = true, monthCount: Int = 1) {
         // The previous collector is cancelled even when the new month turns out to be invalid. In
         // that case monthEvents keeps the old month's map.
         monthJob?.cancel()
@@ -290,7 +291,7 @@ class CalendarsViewModel @Inject constructor(
             }
             // The last day follows the month's real length, for example 29 for a leap-year
             // February.
-            val lastDay = firstDay.plusMonths(1).minusDays(1)
+            val lastDay = firstDay.plusMonths(monthCount.toLong()).minusDays(1)
             val fromDate = firstDay.format(DateTimeFmt.DAY)
             val toDate = lastDay.format(DateTimeFmt.DAY)
             val from = "$fromDate" + "T00:00:00"
@@ -324,7 +325,7 @@ class CalendarsViewModel @Inject constructor(
     }
 
     /**
-     * An event spanning local days [A..B] is added to every day in the range (at most 62 days).
+     * An event spanning local days A..B is added to every day in the range (at most 62 days).
      * Events whose times cannot be parsed are keyed by the first 10 characters of their start time.
      */
     private fun groupEventsByDaySpan(events: List<EventEntity>): Map<String, List<EventEntity>> {

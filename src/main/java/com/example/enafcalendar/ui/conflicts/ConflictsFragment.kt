@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Connected to data through the ViewModel's flows.
  */
 @AndroidEntryPoint
-class ConflictsFragment : Fragment() {
+class ConflictsFragment : Hilt_ConflictsFragment() {
 
     private val viewModel: ConflictsViewModel by viewModels()
     private lateinit var adapter: ConflictAdapter

@@ -129,7 +129,7 @@ class ConflictsViewModel @Inject constructor(
                     conflict = ConflictData(
                         id = 1,
                         status = "pending",
-                        detectedAt = "2026-04-09T10:00:00Z"
+                        createdAt = "2026-04-09T10:00:00Z"
                     ),
                     event1 = ConflictEvent(
                         id = 1,
@@ -148,7 +148,7 @@ class ConflictsViewModel @Inject constructor(
                     conflict = ConflictData(
                         id = 2,
                         status = "pending",
-                        detectedAt = "2026-04-08T12:00:00Z"
+                        createdAt = "2026-04-08T12:00:00Z"
                     ),
                     event1 = ConflictEvent(
                         id = 3,

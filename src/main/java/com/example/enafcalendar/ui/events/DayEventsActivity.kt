@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class DayEventsActivity : AppCompatActivity() {
+class DayEventsActivity : Hilt_DayEventsActivity() {
 
     @Inject
     lateinit var database: AppDatabase

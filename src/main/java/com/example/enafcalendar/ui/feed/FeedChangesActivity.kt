@@ -12,7 +12,7 @@ import com.example.enafcalendar.ui.events.EventDetailActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FeedChangesActivity : AppCompatActivity() {
+class FeedChangesActivity : Hilt_FeedChangesActivity() {
 
     private lateinit var binding: ActivityFeedChangesBinding
     private val viewModel: FeedChangesViewModel by viewModels()

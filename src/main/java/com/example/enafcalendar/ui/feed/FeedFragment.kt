@@ -30,7 +30,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FeedFragment : Fragment() {
+class FeedFragment : Hilt_FeedFragment() {
 
     private val viewModel: FeedViewModel by viewModels()
     /**
@@ -39,30 +39,30 @@ class FeedFragment : Fragment() {
      */
     private val adapter by lazy {
         FeedWidgetsAdapter(
-            onChangesClick = {
+            onOpenChanges = {
                 startActivity(Intent(requireContext(), FeedChangesActivity::class.java))
             },
-            onUpcomingClick = { eventId ->
+            onOpenEvent = { eventId ->
                 startActivity(Intent(requireContext(), EventDetailActivity::class.java)
                     .putExtra("event_id", eventId))
             },
             onOpenQuest = { quest -> GametaskLauncher.openQuest(requireContext(), quest) },
             onOpenDaily = { daily -> GametaskLauncher.openDaily(requireContext(), daily) },
-            onOpenGametask = { startActivity(Intent(requireContext(), GametaskActivity::class.java)) },
+            onConnectGametask = { startActivity(Intent(requireContext(), GametaskActivity::class.java)) },
             onHideWidget = { spec -> confirmHide(spec) },
-            onEventClick = { date ->
+            onOpenDay = { date ->
                 startActivity(Intent(requireContext(), DayEventsActivity::class.java)
                     .putExtra("day", date.dayOfMonth)
                     .putExtra("month", date.monthValue - 1)
                     .putExtra("year", date.year))
             },
-            onSummaryShift = { delta -> viewModel.shiftSummaryDate(delta) },
-            onPollVote = viewModel::votePoll,
-            onPollCloseRequested = ::confirmClosePoll,
-            onAllPollsClick = {
+            onShiftSummaryDay = { delta -> viewModel.shiftSummaryDate(delta) },
+            onVotePoll = viewModel::votePoll,
+            onClosePoll = ::confirmClosePoll,
+            onOpenPolls = {
                 startActivity(Intent(requireContext(), PollsActivity::class.java))
             },
-            onCreatePollClick = {
+            onCreatePoll = {
                 createPollLauncher.launch(Intent(requireContext(), PollCreateActivity::class.java))
             }
         )

@@ -83,7 +83,7 @@ class FeedViewModel @Inject constructor(
         // so such a card keeps its initial state.
         _widgets.value = visible.map { spec -> when (spec.id) {
             "summary" -> FeedWidgetState.Summary(spec, summaryDate,
-                showsGametask = summaryShowsGametask)
+                showGametask = summaryShowsGametask)
             "gametask" -> FeedWidgetState.Gametask(spec)
             "polls" -> FeedWidgetState.Polls(spec = spec, myUserId = preferencesManager.userId)
             "changes" -> FeedWidgetState.Changes(spec)
@@ -101,8 +101,8 @@ class FeedViewModel @Inject constructor(
         val spec = specs.firstOrNull { it.id == "summary" } ?: return
         // Clear the old payload + flag the load so the card shows activity instead of stale text.
         update(spec.id) {
-            FeedWidgetState.Summary(spec = spec, date = summaryDate, isLoading = true,
-                showsGametask = summaryShowsGametask)
+            FeedWidgetState.Summary(spec = spec, date = summaryDate, loading = true,
+                showGametask = summaryShowsGametask)
         }
         loadSummary(spec) {}
     }
@@ -182,14 +182,14 @@ class FeedViewModel @Inject constructor(
                 if (response.isSuccessful) {
                     update(spec.id) {
                         FeedWidgetState.Summary(spec, requested, response.body(), false,
-                            showsGametask = summaryShowsGametask)
+                            showGametask = summaryShowsGametask)
                     }
                 } else {
                     Log.w(TAG, "loadSummary: HTTP ${response.code()}")
                     update(spec.id) {
-                        FeedWidgetState.Summary(spec, requested, isLoading = false,
-                            errorRes = R.string.feed_error_http, errorCode = response.code(),
-                            showsGametask = summaryShowsGametask)
+                        FeedWidgetState.Summary(spec, requested, loading = false,
+                            errorRes = R.string.feed_error_http, httpCode = response.code(),
+                            showGametask = summaryShowsGametask)
                     }
                 }
             } catch (e: Exception) {
@@ -198,9 +198,9 @@ class FeedViewModel @Inject constructor(
                 if (requested != summaryDate) return@launch
                 noteFailure("loadSummary", e)
                 update(spec.id) {
-                    FeedWidgetState.Summary(spec, requested, isLoading = false,
+                    FeedWidgetState.Summary(spec, requested, loading = false,
                         errorRes = R.string.feed_error_network,
-                        showsGametask = summaryShowsGametask)
+                        showGametask = summaryShowsGametask)
                 }
             } finally {
                 onDone()
@@ -220,14 +220,14 @@ class FeedViewModel @Inject constructor(
                 } else {
                     Log.w(TAG, "loadPolls: HTTP ${response.code()}")
                     update(spec.id) {
-                        FeedWidgetState.Polls(spec, myUserId = myId, isLoading = false,
-                            errorRes = R.string.feed_error_http, errorCode = response.code())
+                        FeedWidgetState.Polls(spec, myUserId = myId, loading = false,
+                            errorRes = R.string.feed_error_http, httpCode = response.code())
                     }
                 }
             } catch (e: Exception) {
                 noteFailure("loadPolls", e)
                 update(spec.id) {
-                    FeedWidgetState.Polls(spec, myUserId = myId, isLoading = false,
+                    FeedWidgetState.Polls(spec, myUserId = myId, loading = false,
                         errorRes = R.string.feed_error_network)
                 }
             } finally {
@@ -305,7 +305,7 @@ class FeedViewModel @Inject constructor(
                     pollId,
                     ClosePollRequest(
                         chosenSlot = chosenSlot,
-                        deploy = true
+                        createEvent = true
                     )
                 )
                 val body = response.body()
@@ -354,14 +354,14 @@ class FeedViewModel @Inject constructor(
                         response.code()
                     )
                     update(spec.id) {
-                        FeedWidgetState.Changes(spec, isLoading = false, errorText = text)
+                        FeedWidgetState.Changes(spec, loading = false, errorText = text)
                     }
                 }
             } catch (e: Exception) {
                 noteFailure("loadChanges", e)
                 val text = NetworkUtils.userMessage(e, TAG)
                 update(spec.id) {
-                    FeedWidgetState.Changes(spec, isLoading = false, errorText = text)
+                    FeedWidgetState.Changes(spec, loading = false, errorText = text)
                 }
             } finally {
                 onDone()
@@ -390,7 +390,7 @@ class FeedViewModel @Inject constructor(
                 noteFailure("loadQuests", e)
                 update(spec.id) {
                     // Any exception shows the card as unavailable and unlinked.
-                    FeedWidgetState.Gametask(spec, linked = false, unavailable = true, isLoading = false)
+                    FeedWidgetState.Gametask(spec, linked = false, unavailable = true, loading = false)
                 }
             } finally {
                 onDone()

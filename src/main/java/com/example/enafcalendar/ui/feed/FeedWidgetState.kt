@@ -38,7 +38,7 @@ sealed class FeedWidgetState {
         val items: List<FeedChange> = emptyList(),
         val loading: Boolean = true,
         /** Error message. null = no error. */
-        val error: String? = null,
+        val errorText: String? = null,
     ) : FeedWidgetState()
 
     data class Gametask(
@@ -56,7 +56,7 @@ sealed class FeedWidgetState {
          * Checks only the three lists; linked, unavailable and loading are ignored, so an unlinked
          * or still loading state also counts as empty.
          */
-        val isEmpty: Boolean get() = questsDue.isEmpty() && questsOpen.isEmpty() && dailies.isEmpty()
+        fun isEmpty(): Boolean = questsDue.isEmpty() && questsOpen.isEmpty() && dailies.isEmpty()
     }
 
     /**

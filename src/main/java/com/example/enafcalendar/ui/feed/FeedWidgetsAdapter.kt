@@ -383,7 +383,7 @@ class FeedWidgetsAdapter(
         when {
             // The error here is a ready string, unlike the resource id used by the summary and
             // polls widgets.
-            state.error != null -> showEmpty(b, state.error)
+            state.errorText != null -> showEmpty(b, state.errorText)
             state.loading && state.items.isEmpty() -> Unit
             state.items.isEmpty() -> showEmpty(b, ctx.getString(R.string.feed_changes_empty))
             else -> {

@@ -9,7 +9,7 @@ import com.example.enafcalendar.databinding.ActivityCreateGroupBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CreateGroupActivity : AppCompatActivity() {
+class CreateGroupActivity : Hilt_CreateGroupActivity() {
 
     private lateinit var binding: ActivityCreateGroupBinding
     private lateinit var viewModel: GroupsViewModel

@@ -34,7 +34,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GroupDetailActivity : AppCompatActivity() {
+class GroupDetailActivity : Hilt_GroupDetailActivity() {
 
     companion object {
         private const val TAG = "GroupDetail"
@@ -195,7 +195,7 @@ class GroupDetailActivity : AppCompatActivity() {
         if (id.isNullOrEmpty()) return
         viewModel.loadMyMembership(
             id,
-            onSuccess = { membership ->
+            onResult = { membership ->
                 if (membership == null) {
                     // A null membership means the user has no membership here, so the card is
                     // hidden.
@@ -408,7 +408,7 @@ class GroupDetailActivity : AppCompatActivity() {
             try {
                 viewModel.loadGroupDetail(
                     groupId!!,
-                    onSuccess = { members ->
+                    onMembers = { members ->
                         runOnUiThread {
                             binding.groupRefresh.isRefreshing = false
                             StateBanner.hide(binding.stateBanner)

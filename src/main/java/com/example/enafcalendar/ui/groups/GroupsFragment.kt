@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * which shows an avatar stack of the people across the user's groups.
  */
 @AndroidEntryPoint
-class GroupsFragment : Fragment() {
+class GroupsFragment : Hilt_GroupsFragment() {
 
     private var _binding: FragmentGroupsBinding? = null
     /**

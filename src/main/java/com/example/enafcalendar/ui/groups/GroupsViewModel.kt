@@ -157,7 +157,7 @@ class GroupsViewModel @Inject constructor(
     fun createGroup(
         name: String,
         description: String?,
-        type: String,
+        groupType: String,
         onSuccess: () -> Unit,
         onError: (String) -> Unit
     ) {
@@ -165,7 +165,7 @@ class GroupsViewModel @Inject constructor(
             try {
                 // A failed groups sync after creation is swallowed by runCatching. onSuccess is
                 // still called, and the local list may lag until the next refresh.
-                groupRepository.createGroup(name, description, type).fold(
+                groupRepository.createGroup(name, description, groupType).fold(
                     onSuccess = {
                         runCatching { groupRepository.syncGroups() }
                         onSuccess()
@@ -208,16 +208,16 @@ class GroupsViewModel @Inject constructor(
         groupId: String,
         onMembers: (List<GroupMemberData>) -> Unit,
         onError: (String) -> Unit,
-        onCalendars: (List<CalendarData>) -> Unit = {}
+        onCalendarsLoaded: (List<CalendarData>) -> Unit = {}
     ) {
         viewModelScope.launch {
             try {
-                // Null members or calendars are passed on as empty lists. onCalendars is a no-op
-                // unless the caller supplies one.
+                // Null members or calendars are passed on as empty lists. onCalendarsLoaded is a
+                // no-op unless the caller supplies one.
                 groupRepository.getGroupDetail(groupId).fold(
                     onSuccess = { response ->
                         onMembers(response.members ?: emptyList())
-                        onCalendars(response.calendars ?: emptyList())
+                        onCalendarsLoaded(response.calendars ?: emptyList())
                     },
                     onFailure = { onError(it.message ?: "Unknown error") }
                 )
@@ -339,7 +339,7 @@ class GroupsViewModel @Inject constructor(
     /**
      * With the default onError, a failed lookup is silently ignored.
      */
-    fun loadMyMembership(groupId: String, onResult: (MyMembership) -> Unit, onError: (Throwable) -> Unit = {}) {
+    fun loadMyMembership(groupId: String, onResult: (MyMembership?) -> Unit, onError: (Throwable) -> Unit = {}) {
         viewModelScope.launch {
             groupRepository.getMyMembership(groupId).fold(onResult, onError)
         }
@@ -348,7 +348,7 @@ class GroupsViewModel @Inject constructor(
     fun setPersonalAsBusy(
         groupId: String,
         value: Boolean,
-        onSuccess: (MyMembership) -> Unit,
+        onSuccess: (MyMembership?) -> Unit,
         onError: (Throwable) -> Unit
     ) {
         viewModelScope.launch {

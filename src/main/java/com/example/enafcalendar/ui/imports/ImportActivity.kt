@@ -28,7 +28,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Imported events land in the target calendar chosen at the top.
  */
 @AndroidEntryPoint
-class ImportActivity : AppCompatActivity() {
+class ImportActivity : Hilt_ImportActivity() {
 
     private val viewModel: ImportViewModel by viewModels()
 

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Экран подключения Gametask: ввод API-токена и базового URL, статус привязки и отвязка.
  */
 @AndroidEntryPoint
-class GametaskActivity : AppCompatActivity() {
+class GametaskActivity : Hilt_GametaskActivity() {
 
     private val viewModel: GametaskViewModel by viewModels()
     private lateinit var binding: ActivityGametaskBinding

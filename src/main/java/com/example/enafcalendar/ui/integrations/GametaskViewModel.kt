@@ -59,8 +59,8 @@ class GametaskViewModel @Inject constructor(
                     BindGametaskRequest(token = token.trim(), baseUrl = baseUrl?.trim()?.takeIf { it.isNotBlank() }),
                 )
                 if (resp.isSuccessful) {
-                    // A successful reply with no body still marks the integration as bound.
-                    _status.value = resp.body()?.gametask ?: GametaskStatus(bound = true)
+                    // A successful reply with no body still marks the integration as linked.
+                    _status.value = resp.body()?.gametask ?: GametaskStatus(linked = true)
                     _message.value = "Gametask подключён — квесты появятся в дне"
                 } else {
                     _message.value = when (resp.code()) {

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.time.Instant
 
 @AndroidEntryPoint
-class YandexActivity : AppCompatActivity() {
+class YandexActivity : Hilt_YandexActivity() {
 
     private lateinit var binding: ActivityYandexBinding
     private val viewModel: YandexViewModel by viewModels()

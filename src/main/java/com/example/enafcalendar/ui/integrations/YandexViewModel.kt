@@ -70,7 +70,7 @@ class YandexViewModel @Inject constructor(
      * this class.
      */
     private fun str(resId: Int, vararg args: Any): String =
-        App.instance.getString(resId, *args)
+        App.getInstance().getString(resId, *args)
 
     fun load() {
         viewModelScope.launch {
@@ -158,9 +158,9 @@ class YandexViewModel @Inject constructor(
             try {
                 val response = apiService.setYandexTarget(
                     SetYandexTargetRequest(
-                        calendarUrl = remote.href,
-                        displayName = remote.displayName,
-                        enafCalendarId = enafCalendarId
+                        remoteCalendarHref = remote.href,
+                        remoteCalendarName = remote.displayName,
+                        targetCalendarId = enafCalendarId
                     )
                 )
                 if (response.isSuccessful) {
@@ -253,8 +253,8 @@ class YandexViewModel @Inject constructor(
             try {
                 val response = apiService.setYandexMode(
                     SetYandexModeRequest(
-                        mode = if (twoWay) "two_way" else "push",
-                        intervalMinutes = intervalMinutes
+                        syncMode = if (twoWay) "two_way" else "push",
+                        syncIntervalMinutes = intervalMinutes
                     )
                 )
                 if (response.isSuccessful) {

@@ -76,7 +76,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         // re-enabled on both success and failure.
         binding.btnCreateCircle.isEnabled = false
         lifecycleScope.launch {
-            val result = groupRepository.createGroup(name = name, description = null, category = "family")
+            val result = groupRepository.createGroup(name = name, description = null, type = "family")
             binding.btnCreateCircle.isEnabled = true
             result.fold(
                 onSuccess = { group ->

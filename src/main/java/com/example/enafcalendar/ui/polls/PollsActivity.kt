@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * asks for confirmation first.
  */
 @AndroidEntryPoint
-class PollsActivity : AppCompatActivity() {
+class PollsActivity : Hilt_PollsActivity() {
 
     private val viewModel: PollsViewModel by viewModels()
     private lateinit var binding: ActivityPollsBinding
@@ -65,7 +65,7 @@ class PollsActivity : AppCompatActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Any tab other than the first counts as closed. This status also picks the
                 // empty-state text when items arrive.
-                viewModel.status = if (tab.position == 0) "open" else "closed"
+                viewModel.setStatus(if (tab.position == 0) "open" else "closed")
             }
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
             override fun onTabReselected(tab: TabLayout.Tab) = Unit

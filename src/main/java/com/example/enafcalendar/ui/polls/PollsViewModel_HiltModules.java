@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -27,6 +28,7 @@ public final class PollsViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.example.enafcalendar.ui.polls.PollsViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(PollsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class PollsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
 
       return "com.example.enafcalendar.ui.polls.PollsViewModel";

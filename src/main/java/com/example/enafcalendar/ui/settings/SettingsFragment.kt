@@ -45,7 +45,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 @AndroidEntryPoint
-class SettingsFragment : Fragment() {
+class SettingsFragment : Hilt_SettingsFragment() {
     
     private var _binding: FragmentSettingsBinding? = null
     /**
@@ -54,7 +54,7 @@ class SettingsFragment : Fragment() {
      */
     private val binding get() = _binding!!
     
-    private val viewModel: SettingsViewModel by viewModels()
+    internal val viewModel: SettingsViewModel by viewModels()
     
     /**
      * The launcher is registered as a property initializer because registration must happen before
@@ -331,7 +331,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun renderUpdateCard(pending: UpdateChecker.PendingUpdate?) {
+    internal fun renderUpdateCard(pending: UpdateChecker.PendingUpdate?) {
         // View updates may arrive after onDestroyView, so this returns without a binding.
         val b = _binding ?: return
         if (pending == null) {
@@ -346,7 +346,7 @@ class SettingsFragment : Fragment() {
         b.updateCard.visibility = View.VISIBLE
     }
 
-    private fun renderDownloadState(state: AppUpdater.DownloadState) {
+    internal fun renderDownloadState(state: AppUpdater.DownloadState) {
         val b = _binding ?: return
         when (state) {
             is AppUpdater.DownloadState.Idle -> {
@@ -857,7 +857,7 @@ class SettingsFragment : Fragment() {
     private fun setupSystemCalendarSwitch() {
         // The switch shows on only if the stored flag is set and calendar permissions are still
         // granted. Permissions can be revoked outside the app while the flag stays true.
-        binding.systemCalendarSwitch.isChecked = viewModel.isSystemCalendarSyncEnabled() 
+        binding.systemCalendarSwitch.isChecked = viewModel.isSystemCalendarSyncEnabled 
             && CalendarProviderHelper.hasPermissions(requireContext())
         
         // The listener is attached after the initial isChecked is set, so restoring the switch
@@ -879,7 +879,7 @@ class SettingsFragment : Fragment() {
             } else {
                 // This guard keeps a programmatic uncheck, such as the one after a denied
                 // permission, from removing system calendars and showing a second toast.
-                if (viewModel.isSystemCalendarSyncEnabled()) {
+                if (viewModel.isSystemCalendarSyncEnabled) {
                     viewModel.setSystemCalendarSyncEnabled(false)
                     viewModel.removeSystemCalendars()
                     Toast.makeText(context, R.string.system_calendar_sync_disabled, Toast.LENGTH_SHORT).show()
@@ -1178,10 +1178,10 @@ class SettingsFragment : Fragment() {
             .setTitle(R.string.settings_logout_title)
             .setMessage(R.string.settings_logout_message)
             .setPositiveButton(R.string.logout) { _, _ ->
-                viewModel.logout()
                 // This uses the fragment's lifecycleScope, not the view's.
                 lifecycleScope.launch {
-                    // Restart the app from its entry screen after logout
+                    // Restart the app from its entry screen once logout has cleared the session
+                    viewModel.logout().join()
                     val ctx = requireContext()
                     // CLEAR_TASK with NEW_TASK replaces the whole task with the launch activity.
                     // If no launch intent exists, the activity is only finished.

@@ -623,7 +623,7 @@ class SettingsViewModel @Inject constructor(
     /**
      * Logout user
      */
-    fun logout() {
+    fun logout() =
         viewModelScope.launch {
             _loading.value = true
             try {
@@ -657,7 +657,6 @@ class SettingsViewModel @Inject constructor(
                 _loading.value = false
             }
         }
-    }
     
     /**
      * The UI should call this after showing an error, so the same message is not shown again when

@@ -130,7 +130,8 @@ interface ApiService {
         @Query("to") to: String? = null,
         @Query("calendar_id") calendarId: String? = null,
         @Query("updated_after") updatedAfter: String? = null,
-        @Query("only_participant") onlyParticipant: Boolean? = null
+        @Query("only_participant") onlyParticipant: Boolean? = null,
+        @Query("include_busy") includeBusy: Boolean? = null
     ): Response<EventsResponse>
 
     @GET("/api/v3/events/search")
@@ -341,7 +342,7 @@ interface ApiService {
 
     @PATCH("/api/mobile/calendars/{id}")
     suspend fun updateCalendar(
-        @Path("id") id: String,
+        @Path("id") calendarId: String,
         @Body request: UpdateCalendarRequest
     ): Response<UpdateCalendarResponse>
 

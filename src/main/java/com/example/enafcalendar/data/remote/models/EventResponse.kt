@@ -53,8 +53,8 @@ data class EventResponse(
                 // Being a getter with no backing field, this builds a new rule on every access. A
                 // missing interval_value becomes 1 and a missing end_type becomes "never".
                 RecurrenceRule(
-                    frequency = recurrenceType,
-                    interval = intervalValue ?: 1,
+                    recurrenceType = recurrenceType,
+                    intervalValue = intervalValue ?: 1,
                     daysOfWeek = daysOfWeek,
                     dayOfMonth = dayOfMonth,
                     monthOfYear = monthOfYear,

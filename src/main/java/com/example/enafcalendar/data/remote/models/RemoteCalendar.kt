@@ -11,6 +11,6 @@ data class RemoteCalendar(
     @SerializedName("ctag") val ctag: String? = null
 ) {
     /** Понятное имя: либо `name`, либо последний сегмент пути. */
-    fun getDisplayName(): String = name?.takeIf { it.isNotBlank() }
+    val displayName: String get() = name?.takeIf { it.isNotBlank() }
         ?: href.trimEnd('/').substringAfterLast('/')
 }

@@ -32,5 +32,6 @@ data class UpdateEventRequest(
     @SerializedName("categories") val categories: List<String>? = null,
     @SerializedName("custom_notification_settings") val customNotificationSettings: EventNotificationSettings? = null,
     @SerializedName("use_calendar_notifications") val useCalendarNotifications: Boolean? = null,
+    @SerializedName("clear_custom_notifications") val clearCustomNotifications: Boolean? = null,
     @SerializedName("recurrence") val recurrence: RecurrenceRule? = null
 )

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 // Вид «День»: часовая сетка 00–23 с событиями + секция «весь день».
 @AndroidEntryPoint
-class CalendarDayFragment : Fragment(R.layout.fragment_calendar_day) {
+class CalendarDayFragment : Hilt_CalendarDayFragment(R.layout.fragment_calendar_day) {
 
     private val viewModel: CalendarsViewModel by activityViewModels()
     var currentDay: Calendar = Calendar.getInstance()
@@ -328,7 +328,7 @@ class CalendarDayFragment : Fragment(R.layout.fragment_calendar_day) {
     // тонкая обводка. Для masked — диагональная штриховка.
     private fun createTimedEventView(event: EventEntity): View {
         val masked = isMasked(event)
-        val eventColor = resolveColor(event, colorFromRes(R.color.accent))
+        val eventColor = event.resolveColor(colorFromRes(R.color.accent))
         val conflictMin = conflictMinutesById[event.id] ?: 0
         val hasConflict = conflictMin > 0
 
@@ -431,7 +431,7 @@ class CalendarDayFragment : Fragment(R.layout.fragment_calendar_day) {
     // Карточка all-day события.
     private fun createAllDayEventView(event: EventEntity): View {
         val masked = isMasked(event)
-        val eventColor = resolveColor(event, colorFromRes(R.color.accent))
+        val eventColor = event.resolveColor(colorFromRes(R.color.accent))
         val card = LinearLayout(requireContext()).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

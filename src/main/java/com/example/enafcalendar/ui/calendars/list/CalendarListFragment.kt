@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CalendarListFragment : Fragment() {
+class CalendarListFragment : Hilt_CalendarListFragment() {
 
     private var _binding: FragmentCalendarListBinding? = null
     /**
@@ -62,7 +62,7 @@ class CalendarListFragment : Fragment() {
         }
 
         binding.swipeRefresh.setOnRefreshListener {
-            viewModel.loadUpcomingEvents(force = true)
+            viewModel.loadUpcomingEvents(forceSync = true)
         }
 
         // Collectors run on the view lifecycle, so they stop before onDestroyView nulls the
@@ -122,7 +122,7 @@ class CalendarListFragment : Fragment() {
         }
 
         // On first display onResume also calls the non-forced load after this forced one.
-        viewModel.loadUpcomingEvents(force = true)
+        viewModel.loadUpcomingEvents(forceSync = true)
     }
 
     private var lensRequested = false
@@ -162,7 +162,7 @@ class CalendarListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadUpcomingEvents(force = false)
+        viewModel.loadUpcomingEvents(forceSync = false)
     }
 
     /** Groups [events] by date — Сегодня / Завтра / named day — into section headers. */

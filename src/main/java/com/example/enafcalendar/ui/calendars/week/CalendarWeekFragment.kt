@@ -25,7 +25,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class CalendarWeekFragment : Fragment() {
+class CalendarWeekFragment : Hilt_CalendarWeekFragment() {
 
     private val viewModel: CalendarsViewModel by activityViewModels()
 
@@ -103,15 +103,11 @@ class CalendarWeekFragment : Fragment() {
         val startYear = currentWeekStart[Calendar.YEAR]
         // A Monday-to-Sunday week can span two months. For example, a week from 29 January to 4
         // February needs both January and February loaded.
-        viewModel.loadEventsForMonth(startMonth, startYear, false)
-
         val endDate = currentWeekStart.clone() as Calendar
         endDate.add(Calendar.DAY_OF_MONTH, 6)
-        if (endDate[Calendar.MONTH] != startMonth) {
-            // The year is taken from endDate so a week crossing into January requests the
-            // following year's month.
-            viewModel.loadEventsForMonth(endDate[Calendar.MONTH], endDate[Calendar.YEAR], false)
-        }
+        // Both months go in one load, since each load cancels the one before it.
+        val monthCount = if (endDate[Calendar.MONTH] != startMonth) 2 else 1
+        viewModel.loadEventsForMonth(startMonth, startYear, false, monthCount)
 
         renderWeek()
     }
@@ -251,7 +247,7 @@ class CalendarWeekFragment : Fragment() {
         val realColor = if (masked) {
             colorOf(R.color.theme_outline)
         } else {
-            resolveColor(event, colorOf(R.color.accent))
+            event.resolveColor(colorOf(R.color.accent))
         }
 
         val chip = LinearLayout(requireContext()).apply {

@@ -1,10 +1,14 @@
 package com.example.enafcalendar.data.local.database.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * copy() keeps the old instanceKey, so changing id, isRecurring or startTime that way needs a new
  * key from instanceKeyFor. Example: recurring id 7 with startTime S gives "7@S"; non-recurring
  * gives "7".
  */
+@Entity(tableName = "events")
 data class EventEntity(
     val id: Int,
     val title: String,
@@ -30,7 +34,7 @@ data class EventEntity(
     val updatedAt: String? = null,
     // Ключ экземпляра события.
     // Одиночные события: "<id>", повторяющиеся: "<id>@<startTime>".
-    val instanceKey: String = instanceKeyFor(id, isRecurring, startTime),
+    @PrimaryKey val instanceKey: String = instanceKeyFor(id, isRecurring, startTime),
 ) {
     /** Событие замаскировано, если его `visibility` равно "busy" без учёта регистра. */
     val isMasked: Boolean
