@@ -1,5 +1,9 @@
 package com.example.enafcalendar
 
+import android.widget.AbsSpinner
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
@@ -17,4 +21,19 @@ fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
     ShadowLooper.idleMainLooper()
+}
+
+/**
+ * Robolectric's AbsSpinner calls the item-selected listener on every setSelection, even for the position
+ * already selected; a device calls it only when the selection changes. Screens that select the stored
+ * value from an observer would loop forever on the host without this.
+ */
+@Implements(AbsSpinner::class)
+class DeviceSpinnerShadow : ShadowAbsSpinner() {
+    private var selected = -1
+
+    @Implementation
+    override fun setSelection(position: Int) {
+        if (position != selected) super.setSelection(position.also { selected = it })
+    }
 }

@@ -1,0 +1,84 @@
+package com.example.enafcalendar.groups
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.enafcalendar.R
+import com.example.enafcalendar.data.remote.models.CreateGroupRequest
+import com.example.enafcalendar.events.all
+import com.example.enafcalendar.events.app
+import com.example.enafcalendar.events.confirmDialog
+import com.example.enafcalendar.events.logIn
+import com.example.enafcalendar.events.newAccount
+import com.example.enafcalendar.events.openMain
+import com.example.enafcalendar.events.rows
+import com.example.enafcalendar.events.waitFor
+import com.example.enafcalendar.ui.groups.CreateGroupActivity
+import com.example.enafcalendar.ui.groups.GroupDetailActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GroupJobsTest {
+    private fun groupRows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.groupsRecyclerView).rows()
+
+    private fun joinWithCode(activity: Activity, code: String) {
+        activity.findViewById<View>(R.id.joinGroupBtn).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<EditText>().single().setText(code)
+        confirmDialog()
+    }
+
+    @Test
+    fun createdGroupIsJoinedByItsInviteCode() {
+        val owner = newAccount("owner")
+        val member = newAccount("member")
+        logIn(owner)
+        val ownerGroups = openMain(calendars = 0, dest = R.id.navigation_groups)
+        ownerGroups.findViewById<View>(R.id.createGroupBtn).performClick()
+        val create = Robolectric.buildActivity(CreateGroupActivity::class.java,
+            shadowOf(ownerGroups).nextStartedActivityForResult.intent).setup().get()
+        create.findViewById<EditText>(R.id.groupNameInput).setText("Соседи")
+        create.findViewById<View>(R.id.createButton).performClick()
+        waitFor { create.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
+        waitFor { groupRows(ownerGroups).size == 1 }
+        val code = groupRows(ownerGroups)[0].findViewById<TextView>(R.id.groupInviteCode).text.toString()
+
+        logIn(member)
+        val memberGroups = openMain(calendars = 0, dest = R.id.navigation_groups)
+        ShadowToast.reset()
+        joinWithCode(memberGroups, "NOPE42")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.group_join_error, "API error: 404"), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, groupRows(memberGroups).size)
+        joinWithCode(memberGroups, code)
+        waitFor { groupRows(memberGroups).size == 1 }
+        assertEquals("Соседи", groupRows(memberGroups)[0].findViewById<TextView>(R.id.groupName).text.toString())
+        assertEquals(app.getString(R.string.group_joined), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theOnlyAdminCannotLeave() {
+        logIn(newAccount("admin"))
+        val group = runBlocking { app.apiService.createGroup(CreateGroupRequest("Клуб", null, "friends")) }.body()!!
+        val detail = Robolectric.buildActivity(GroupDetailActivity::class.java,
+            Intent(app, GroupDetailActivity::class.java).putExtra("group_id", group.id.toString())).setup().get()
+        ShadowToast.reset()
+        shadowOf(detail).clickMenuItem(R.id.action_leave)
+        confirmDialog()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.group_err_sole_admin), ShadowToast.getTextOfLatestToast())
+        assertFalse(detail.isFinishing)
+    }
+}
