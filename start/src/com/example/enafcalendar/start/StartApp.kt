@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubs.calendarprovider.CalendarProviderStub
 import stubs.server.StubServer
 import java.io.File
 
@@ -28,6 +29,7 @@ class StartApp {
     @Test
     fun start() {
         val server = StubServer.start(8089)
+        CalendarProviderStub.register()
         try {
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

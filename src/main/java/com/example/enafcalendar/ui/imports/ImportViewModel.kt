@@ -83,7 +83,6 @@ class ImportViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val list = apiService.getCalendars().body()?.calendars ?: emptyList()
-                _calendars.value = list
                 // Default to the personal or default calendar, else the first one.
                 if (selectedCalendarId == null) {
                     selectedCalendarId =
@@ -92,6 +91,8 @@ class ImportViewModel @Inject constructor(
                     // request is made.
                     selectedCalendarId?.let { loadSubscriptions() }
                 }
+                // Published after the default is chosen, so the label shows the chosen calendar.
+                _calendars.value = list
             } catch (e: Exception) {
                 Log.w(TAG, "loadCalendars failed", e)
                 _message.value = str(R.string.import_msg_load_calendars_failed)
