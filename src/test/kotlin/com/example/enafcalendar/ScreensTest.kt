@@ -4,13 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import com.example.enafcalendar.data.local.preferences.PreferencesManager
-import com.example.enafcalendar.data.remote.api.ApiClient
-import com.example.enafcalendar.data.remote.models.RegisterRequest
+import com.example.enafcalendar.integrations.logIn
 import com.example.enafcalendar.ui.main.MainActivity
 import com.example.enafcalendar.utils.App
-import com.google.gson.JsonParser
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,25 +19,11 @@ import org.robolectric.RuntimeEnvironment
 /** App starts with Hilt; every activity of the manifest and every nav destination opens, injected. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private fun logIn() {
-        TestServer.server
-        val name = "screens${System.nanoTime()}"
-        val body = runBlocking { ApiClient.noAuthApiService.registerRaw(RegisterRequest(name, "secret123")) }.body()!!
-        val auth = JsonParser.parseString(body.string()).asJsonObject
-        PreferencesManager(RuntimeEnvironment.getApplication()).apply {
-            accessToken = auth["access_token"].asString
-            refreshToken = auth["refresh_token"].asString
-            userId = auth["user_id"].asInt
-            isLoggedIn = true
-            onboardingDone = true
-        }
-    }
-
     @Test
     fun everyActivityOpens() {
         val app = RuntimeEnvironment.getApplication() as App
         assertNotNull(app.apiService)
-        logIn()
+        logIn("screens")
         val activities = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_ACTIVITIES).activities!!
         for (info in activities) {
             @Suppress("UNCHECKED_CAST")
@@ -55,7 +37,7 @@ class ScreensTest {
 
     @Test
     fun everyTabOpens() {
-        logIn()
+        logIn("screens")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
         for (dest in listOf(R.id.navigation_groups, R.id.navigation_activities, R.id.navigation_settings,

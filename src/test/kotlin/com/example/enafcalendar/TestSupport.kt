@@ -6,6 +6,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
 
 /** The stub server on the port that api_base_url names, started once for the whole test run. */
 object TestServer {
@@ -22,6 +23,9 @@ fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
     }
     ShadowLooper.idleMainLooper()
 }
+
+/** Like idleUntil, but also moves the main looper's clock so that layout frames and delayed posts run. */
+fun waitFor(done: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); done() }
 
 /**
  * Robolectric's AbsSpinner calls the item-selected listener on every setSelection, even for the position

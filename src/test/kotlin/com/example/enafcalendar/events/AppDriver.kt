@@ -15,7 +15,7 @@ import com.example.enafcalendar.data.remote.api.ApiClient
 import com.example.enafcalendar.data.remote.models.RecurrenceRule
 import com.example.enafcalendar.data.remote.models.RegisterRequest
 import com.example.enafcalendar.data.repository.EventRepository
-import com.example.enafcalendar.idleUntil
+import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.auth.AuthActivity
 import com.example.enafcalendar.ui.calendars.CalendarsViewModel
 import com.example.enafcalendar.ui.main.MainActivity
@@ -24,7 +24,6 @@ import com.example.enafcalendar.utils.App
 import com.example.enafcalendar.utils.DateTimeFmt
 import dagger.hilt.android.EntryPointAccessors
 import java.time.LocalDateTime
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowLooper
 val app: App get() = RuntimeEnvironment.getApplication() as App
 val repo: EventRepository get() = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).eventRepository()
 
-/** [idleUntil] that also moves the looper clock, so delayed posts (debounce, frames) run. */
-fun waitFor(done: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); done() }
 
 /** Registers a new account on the stub server; returns its username. */
 fun newAccount(prefix: String): String {

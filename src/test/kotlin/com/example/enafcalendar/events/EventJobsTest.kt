@@ -1,5 +1,6 @@
 package com.example.enafcalendar.events
 
+import com.example.enafcalendar.waitFor
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.view.View

@@ -15,7 +15,7 @@ import com.example.enafcalendar.events.logIn
 import com.example.enafcalendar.events.newAccount
 import com.example.enafcalendar.events.openMain
 import com.example.enafcalendar.events.rows
-import com.example.enafcalendar.events.waitFor
+import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.groups.CreateGroupActivity
 import com.example.enafcalendar.ui.groups.GroupDetailActivity
 import kotlinx.coroutines.runBlocking

@@ -1,5 +1,6 @@
 package com.example.enafcalendar.integrations
 
+import com.example.enafcalendar.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.example.enafcalendar.TestServer
-import com.example.enafcalendar.idleUntil
 import com.example.enafcalendar.data.local.preferences.PreferencesManager
 import com.example.enafcalendar.data.remote.api.ApiClient
 import com.example.enafcalendar.data.remote.api.ApiService
@@ -18,9 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.util.concurrent.TimeUnit
 
 /** Registers a fresh user on the stub server and stores its session as the app's login does. */
 fun logIn(prefix: String) {
@@ -53,8 +50,6 @@ fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
 fun AlertDialog.clickPositive() = getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-/** Like idleUntil, but also moves the main looper's clock so that layout frames and delayed posts run. */
-fun waitFor(done: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); done() }
 
 /** Robolectric's default network lacks NET_CAPABILITY_VALIDATED, which NetworkUtils.isOnline asks for. */
 fun goOnline() {

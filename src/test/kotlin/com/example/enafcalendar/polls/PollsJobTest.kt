@@ -14,7 +14,7 @@ import com.example.enafcalendar.integrations.clickPositive
 import com.example.enafcalendar.integrations.latestDialog
 import com.example.enafcalendar.integrations.logIn
 import com.example.enafcalendar.integrations.texts
-import com.example.enafcalendar.integrations.waitFor
+import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.polls.PollCreateActivity
 import com.example.enafcalendar.ui.polls.PollCreateViewModel
 import com.example.enafcalendar.ui.polls.PollsActivity
