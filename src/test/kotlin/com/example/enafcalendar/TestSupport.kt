@@ -1,6 +1,11 @@
 package com.example.enafcalendar
 
 import android.widget.AbsSpinner
+import com.example.enafcalendar.data.repository.EventRepository
+import com.example.enafcalendar.ui.widget.WidgetEntryPoint
+import com.example.enafcalendar.utils.App
+import dagger.hilt.android.EntryPointAccessors
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAbsSpinner
@@ -12,6 +17,11 @@ import java.util.concurrent.TimeUnit
 object TestServer {
     val server: StubServer by lazy { StubServer.start(8089).also { Runtime.getRuntime().addShutdownHook(Thread(it::stop)) } }
 }
+
+val app: App get() = RuntimeEnvironment.getApplication() as App
+
+/** The app's own singleton EventRepository, through the entry point the widgets use. */
+val repo: EventRepository get() = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).eventRepository()
 
 /** Runs the main looper while background work (network, Room, coroutines) goes on, until [done] holds. */
 fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {

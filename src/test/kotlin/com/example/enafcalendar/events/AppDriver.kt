@@ -1,5 +1,7 @@
 package com.example.enafcalendar.events
 
+import com.example.enafcalendar.app
+import com.example.enafcalendar.repo
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -14,27 +16,20 @@ import com.example.enafcalendar.data.local.preferences.PreferencesManager
 import com.example.enafcalendar.data.remote.api.ApiClient
 import com.example.enafcalendar.data.remote.models.RecurrenceRule
 import com.example.enafcalendar.data.remote.models.RegisterRequest
-import com.example.enafcalendar.data.repository.EventRepository
 import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.auth.AuthActivity
 import com.example.enafcalendar.ui.calendars.CalendarsViewModel
 import com.example.enafcalendar.ui.main.MainActivity
-import com.example.enafcalendar.ui.widget.WidgetEntryPoint
-import com.example.enafcalendar.utils.App
 import com.example.enafcalendar.utils.DateTimeFmt
-import dagger.hilt.android.EntryPointAccessors
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 // Drives the app as a user does, for the tests in events/ and groups/.
 
-val app: App get() = RuntimeEnvironment.getApplication() as App
-val repo: EventRepository get() = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).eventRepository()
 
 
 /** Registers a new account on the stub server; returns its username. */

@@ -1,5 +1,7 @@
 package com.example.enafcalendar.events
 
+import com.example.enafcalendar.app
+import com.example.enafcalendar.repo
 import com.example.enafcalendar.waitFor
 import android.app.TimePickerDialog
 import android.content.Intent

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.remote.models.CreateGroupRequest
 import com.example.enafcalendar.events.all
-import com.example.enafcalendar.events.app
+import com.example.enafcalendar.app
 import com.example.enafcalendar.events.confirmDialog
 import com.example.enafcalendar.events.logIn
 import com.example.enafcalendar.events.newAccount
