@@ -117,17 +117,7 @@ def run_aapt(packages, res_dirs):
     manifest = os.path.join(root, 'src', 'main', 'AndroidManifest.xml')
     apk = os.path.join(out, 'resources.apk')
     if not aapt(manifest, [os.path.join(root, 'src', 'main', 'res')] + res_dirs, packages, apk):
-        if not os.environ.get('R_FALLBACK'):
-            sys.exit('aapt failed')
-        # Helpers' compile check only: library R from aapt, the app's R from the first commit.
-        fallback = os.path.join(out, 'fallback', 'AndroidManifest.xml')
-        os.makedirs(os.path.dirname(fallback), exist_ok=True)
-        with open(fallback, 'w') as f:
-            f.write('<manifest package="com.example.enafcalendar.fallback"/>\n')
-        aapt(fallback, res_dirs, packages, os.path.join(out, 'fallback', 'res.apk')) or sys.exit('aapt failed')
-        rel = 'com/example/enafcalendar/R.java'
-        shutil.copy2(os.path.join(root, 'src', 'main', 'java', rel), os.path.join(out, 'src', rel))
-        return
+        sys.exit('aapt failed')
     props = os.path.join(out, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(props, exist_ok=True)
     with open(os.path.join(props, 'test_config.properties'), 'w') as f:
