@@ -1045,7 +1045,8 @@ public final class StubServer {
         if (e == null) return null;
         boolean full = access(u.id, e) == 2;
         Cal c = cals.get(e.calendarId);
-        return obj("id", e.id, "title", full ? e.title() : null, "start_time", iso(e.start), "end_time", e.end == null ? null : iso(e.end),
+        ZoneId z = zone(u.timezone); // conflict times go out as the user's wall-clock time, with no offset
+        return obj("id", e.id, "title", full ? e.title() : null, "start_time", local(e.start, z), "end_time", e.end == null ? null : local(e.end, z),
                 "calendar_id", e.calendarId, "calendar_name", full ? c.name : null, "conflict_detail_level", full ? "full" : "busy");
     }
 
@@ -1208,6 +1209,10 @@ public final class StubServer {
     }
 
     static String iso(Instant t) { return t == null ? null : t.truncatedTo(ChronoUnit.SECONDS).toString(); }
+
+    static String local(Instant t, ZoneId z) {
+        return LocalDateTime.ofInstant(t, z).truncatedTo(ChronoUnit.SECONDS).format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
 
     /** An instant in "Z", offset or plain local form (plain = UTC). */
     static Instant instant(String v) {

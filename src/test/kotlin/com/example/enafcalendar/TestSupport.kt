@@ -1,14 +1,10 @@
 package com.example.enafcalendar
 
-import android.widget.AbsSpinner
 import com.example.enafcalendar.data.repository.EventRepository
 import com.example.enafcalendar.ui.widget.WidgetEntryPoint
 import com.example.enafcalendar.utils.App
 import dagger.hilt.android.EntryPointAccessors
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
@@ -36,18 +32,3 @@ fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
 
 /** Like idleUntil, but also moves the main looper's clock so that layout frames and delayed posts run. */
 fun waitFor(done: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); done() }
-
-/**
- * Robolectric's AbsSpinner calls the item-selected listener on every setSelection, even for the position
- * already selected; a device calls it only when the selection changes. Screens that select the stored
- * value from an observer would loop forever on the host without this.
- */
-@Implements(AbsSpinner::class)
-class DeviceSpinnerShadow : ShadowAbsSpinner() {
-    private var selected = -1
-
-    @Implementation
-    override fun setSelection(position: Int) {
-        if (position != selected) super.setSelection(position.also { selected = it })
-    }
-}

@@ -20,6 +20,8 @@ import com.example.enafcalendar.ui.main.MainActivity
 import com.example.enafcalendar.ui.search.SearchActivity
 import com.example.enafcalendar.utils.DateTimeFmt
 import java.time.LocalDate
+import java.time.LocalTime
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -73,6 +75,8 @@ class EventJobsTest {
         openMain(calendars = 2)
         val day = LocalDate.now().withDayOfMonth(15)
         val screen = newEvent(day)
+        val (start, end) = listOf(R.id.startTimeButton, R.id.endTimeButton).map { LocalTime.parse(screen.findViewById<TextView>(it).text) }
+        assertEquals(start.plusHours(1), end) // a new event lasts one hour
         val calendars = screen.findViewById<Spinner>(R.id.calendarSpinner)
         waitFor { calendars.adapter?.count == 2 }
         calendars.setSelection(1) // the circle's calendar, after the personal one
@@ -85,8 +89,15 @@ class EventJobsTest {
         waitFor { main.previewOf(day) == listOf("Шашлыки") }
     }
 
+    /** In Moscow, the account's zone, so that the conflict times are read as wall-clock times. */
     @Test
     fun clashIsRefusedThenSavedAnywayAndListedAsConflict() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"))
+        try { clashInMoscow() } finally { TimeZone.setDefault(zone) }
+    }
+
+    private fun clashInMoscow() {
         logIn(newAccount("busy"))
         openMain(calendars = 1)
         createEvent("Стоматолог", nextMonth.atTime(10, 0))
@@ -100,13 +111,15 @@ class EventJobsTest {
         val id = runBlocking { repo.getAllEvents().first() }.single { it.title == "Планёрка" }.id
         val reopened = editor { putExtra("event_id", id) }
         waitFor { reopened.findViewById<View>(R.id.conflictBanner).visibility == View.VISIBLE }
-        assertTrue("Стоматолог" in reopened.findViewById<TextView>(R.id.conflictBannerText).text)
+        assertEquals(app.getString(R.string.conflict_banner_one, "Стоматолог", 60),
+            reopened.findViewById<TextView>(R.id.conflictBannerText).text.toString())
         reopened.findViewById<View>(R.id.conflictBannerShowButton).performClick()
         val conflicts = Robolectric.buildActivity(MainActivity::class.java, lastStarted(reopened)).setup().get()
         waitFor {
             val rows = conflicts.findViewById<RecyclerView>(R.id.conflictsRecyclerView)?.rows().orEmpty()
             rows.size == 1 && rows[0].texts().containsAll(listOf("Стоматолог", "Планёрка"))
         }
+        assertEquals(2, conflicts.findViewById<RecyclerView>(R.id.conflictsRecyclerView).rows()[0].texts().count { it.endsWith(", 10:00 – 11:00") })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.enafcalendar.R
@@ -18,6 +19,7 @@ import com.example.enafcalendar.events.rows
 import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.groups.CreateGroupActivity
 import com.example.enafcalendar.ui.groups.GroupDetailActivity
+import com.example.enafcalendar.utils.GroupTypeInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,17 +66,25 @@ class GroupJobsTest {
         assertEquals(app.getString(R.string.group_join_error, "API error: 404"), ShadowToast.getTextOfLatestToast())
         assertEquals(0, groupRows(memberGroups).size)
         joinWithCode(memberGroups, code)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.group_joined) }
         waitFor { groupRows(memberGroups).size == 1 }
         assertEquals("Соседи", groupRows(memberGroups)[0].findViewById<TextView>(R.id.groupName).text.toString())
-        assertEquals(app.getString(R.string.group_joined), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun theOnlyAdminCannotLeave() {
+    fun adminChangesTheGroupTypeButAsTheOnlyAdminCannotLeave() {
         logIn(newAccount("admin"))
-        val group = runBlocking { app.apiService.createGroup(CreateGroupRequest("Клуб", null, "friends")) }.body()!!
-        val detail = Robolectric.buildActivity(GroupDetailActivity::class.java,
-            Intent(app, GroupDetailActivity::class.java).putExtra("group_id", group.id.toString())).setup().get()
+        val group = runBlocking { app.apiService.createGroup(CreateGroupRequest("Клуб", null, "normal")) }.body()!!
+        val detail = Robolectric.buildActivity(GroupDetailActivity::class.java, Intent(app, GroupDetailActivity::class.java)
+            .putExtra("group_id", group.id.toString()).putExtra("group_name", "Клуб").putExtra("group_type", "normal")).setup().get()
+        shadowOf(detail).clickMenuItem(R.id.action_edit)
+        val type = ShadowDialog.getLatestDialog().window!!.decorView.all().filterIsInstance<Spinner>().single()
+        type.setSelection(GroupTypeInfo.selectable.indexOf("friends")) // «Друзья», as a tap picks it
+        ShadowLooper.idleMainLooper()
+        confirmDialog()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.group_msg_updated) }
+        assertEquals("friends", runBlocking { app.apiService.getGroup(group.id.toString()) }.body()!!.groupType)
+
         ShadowToast.reset()
         shadowOf(detail).clickMenuItem(R.id.action_leave)
         confirmDialog()

@@ -98,6 +98,10 @@ class EventDetailActivity : Hilt_EventDetailActivity() {
             }
             // A new event starts at the next whole hour and lasts one hour.
             val nextHour = (Calendar.getInstance()[Calendar.HOUR_OF_DAY] + 1).coerceAtMost(23)
+            day.set(Calendar.HOUR_OF_DAY, nextHour)
+            day.set(Calendar.MINUTE, 0)
+            day.set(Calendar.SECOND, 0)
+            day.set(Calendar.MILLISECOND, 0)
             viewModel.updateStartDate(day.timeInMillis)
             viewModel.updateStartTime(nextHour, 0)
         }
