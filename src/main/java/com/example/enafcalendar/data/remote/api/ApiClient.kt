@@ -6,7 +6,6 @@ import com.example.enafcalendar.R
 import com.example.enafcalendar.data.local.preferences.PreferencesManager
 import com.example.enafcalendar.data.remote.models.RefreshTokenRequest
 import com.example.enafcalendar.utils.App
-import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -60,12 +59,9 @@ object ApiClient {
         if (current != null && response.request.header("Authorization") != "Bearer $current") {
             return withToken(response.request, current)
         }
-        val auth = try {
-            prefs.refreshToken?.let { refreshApi.refreshTokenSync(RefreshTokenRequest(it)).execute() }
-                ?.takeIf { it.isSuccessful }?.body()
-        } catch (e: IOException) {
-            null
-        }
+        // An I/O error here fails the request and keeps the session; only a refused refresh ends it.
+        val auth = prefs.refreshToken?.let { refreshApi.refreshTokenSync(RefreshTokenRequest(it)).execute() }
+            ?.takeIf { it.isSuccessful }?.body()
         val newToken = auth?.getEffectiveAccessToken()
         if (newToken == null) {
             prefs.clear()
