@@ -488,8 +488,8 @@ class EventRepository(
             val eventUpdateRequest = UpdateEventRequest(
                 title = event.title,
                 description = event.description,
-                startTime = localToUtc(event.startTime) ?: event.startTime,
-                endTime = localToUtc(event.endTime),
+                startTime = localToUtc(event.startTime, event.timezone) ?: event.startTime,
+                endTime = localToUtc(event.endTime, event.timezone),
                 allDay = event.allDay, dayPart = event.dayPart, calendarId = event.calendarId,
                 location = event.location, color = event.color,
                 customColor = event.customColor?.ifBlank { "" } ?: "",
@@ -519,8 +519,8 @@ class EventRepository(
                 if (response.code() == 409 || errorBody?.contains("EVENT_CONFLICT") == true) {
                     return Result.failure(EventConflictException())
                 }
-                eventDao.insertEvent(event)
-                Result.success(event)
+                Log.e("EventRepo", "Update event failed: ${response.code()} $errorBody")
+                Result.failure(Exception(str(R.string.event_error_rejected_code, response.code())))
             }
         } catch (e: Exception) {
 //            Оффлайн или сеть упала: сохраняем локально
@@ -597,8 +597,8 @@ class EventRepository(
             title = title,
             description = description,
             //  localToUtc() конвертируем local time в UTC для сервера
-            startTime = localToUtc(startTime) ?: startTime,
-            endTime = localToUtc(endTime),
+            startTime = localToUtc(startTime, timezone) ?: startTime,
+            endTime = localToUtc(endTime, timezone),
             allDay = allDay, dayPart = dayPart,
             calendarId = calendarId, location = location,
             color = color,
@@ -676,8 +676,7 @@ class EventRepository(
                 // Text that cannot be parsed is returned unchanged, so callers may get the UTC
                 // string back.
                 val utc = DateTimeFmt.parseIsoLocal(cleaned) ?: return utcTimestamp
-                // An event timezone overrides userTimezone here. localToUtc has no such parameter
-                // and always uses userTimezone.
+                // An event timezone overrides userTimezone here, as it does in localToUtc.
                 val tz = eventTimezone ?: userTimezone
                 // Example: with Europe/Moscow (UTC+3), a value ending in T07:00:00Z becomes
                 // T10:00:00 on the same day.
@@ -692,15 +691,15 @@ class EventRepository(
             }
         }
 
-        // Inverse: wall-clock time in the user's timezone (userTimezone, not event.timezone) →
+        // Inverse: wall-clock time in the event's timezone (userTimezone when it has none) →
         // UTC instant with a trailing "Z" for the server.
-        fun localToUtc(localTimestamp: String?): String? {
+        fun localToUtc(localTimestamp: String?, eventTimezone: String? = null): String? {
             if (localTimestamp.isNullOrBlank()) return null
             return try {
                 val local = DateTimeFmt.parseIsoLocal(localTimestamp) ?: return localTimestamp
                 // Example: with Europe/Moscow, T10:00:00 becomes T07:00:00Z. Input that cannot be
                 // parsed comes back unchanged and without a "Z".
-                local.atZone(zoneOrUtc(userTimezone))
+                local.atZone(zoneOrUtc(eventTimezone ?: userTimezone))
                     .withZoneSameInstant(ZoneOffset.UTC)
                     .toLocalDateTime().format(DateTimeFmt.ISO_LOCAL) + "Z"
             } catch (e: Exception) { localTimestamp }
