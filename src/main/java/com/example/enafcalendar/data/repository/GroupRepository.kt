@@ -20,6 +20,7 @@ import com.example.enafcalendar.data.remote.models.UpdateMemberRoleRequest
 import com.example.enafcalendar.utils.App
 import com.example.enafcalendar.utils.DateTimeFmt
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 class GroupRepository(
     private val apiService: ApiService,
@@ -69,6 +70,14 @@ class GroupRepository(
                     )
                 }
                 groupDao.insertGroups(entities)
+                // Cached groups the server no longer lists are removed, but only when the server
+                // actually sent a groups list.
+                if (response.body()?.groups != null) {
+                    val serverIds = entities.map { it.id }.toSet()
+                    groupDao.getAllGroups().first()
+                        .filter { it.id !in serverIds }
+                        .forEach { groupDao.deleteGroupById(it.id) }
+                }
             } else {
                 Log.w(TAG, "syncGroups: HTTP ${response.code()}")
             }
