@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.example.enafcalendar.R
 import com.example.enafcalendar.TestServer
 import com.example.enafcalendar.data.local.database.entities.EventEntity
 import com.example.enafcalendar.data.local.preferences.PreferencesManager
@@ -45,7 +46,8 @@ fun logIn(username: String) {
     val prefs = PreferencesManager(app)
     prefs.isLoggedIn = false
     Robolectric.buildActivity(AuthActivity::class.java, Intent(app, AuthActivity::class.java)
-        .putExtra("username", username).putExtra("password", "secret123").putExtra("auto_login", true)).setup()
+        .putExtra("username", username).putExtra("password", "secret123")).setup().get()
+        .findViewById<View>(R.id.btnPasswordLogin).performClick()
     waitFor { prefs.isLoggedIn }
 }
 

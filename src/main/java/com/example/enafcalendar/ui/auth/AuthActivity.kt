@@ -81,7 +81,7 @@ class AuthActivity : Hilt_AuthActivity() {
             val username = etUsername.text?.toString()?.trim().orEmpty()
             val password = etPassword.text?.toString().orEmpty()
             if (username.isNotEmpty() && password.isNotEmpty()) {
-                loginWithPassword(username, password)
+                btnPasswordLogin.requestFocus()
             }
         }
 
