@@ -39,7 +39,7 @@ suspend fun AuthActivity.runExchangeToken(apiService: ApiService, request: Excha
             val refreshToken = json.stringOf("refresh_token")
                 ?: json.stringOf("refreshToken")
                 ?: json.getAsJsonObject("tokens")?.stringOf("refresh_token")
-            val userId = json.getAsJsonObject("user")?.intOf("id")
+            val userId = json.get("user")?.takeIf { !it.isJsonNull }?.asJsonObject?.intOf("id")
                 ?: json.intOf("user_id")
                 ?: json.intOf("userId")
             val sessionId = json.intOf("session_id") ?: json.intOf("sessionId")
