@@ -76,7 +76,7 @@ internal suspend fun AuthActivity.loginWithPassword(
             ?: json.getAsJsonObject("tokens")?.get("refreshToken")?.takeIf { !it.isJsonNull }?.asString
 
         // Пробуем разные варианты имени поля с userId
-        val userId = json.getAsJsonObject("user")?.get("id")?.takeIf { !it.isJsonNull }?.asInt
+        val userId = json.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.get("id")?.takeIf { !it.isJsonNull }?.asInt
             ?: json.get("user_id")?.takeIf { !it.isJsonNull }?.asInt
             ?: json.get("userId")?.takeIf { !it.isJsonNull }?.asInt
 
