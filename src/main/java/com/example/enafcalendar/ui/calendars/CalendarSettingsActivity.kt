@@ -31,6 +31,8 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
         private const val TAG = "CalendarSettings"
         const val EXTRA_CALENDAR_ID = "calendar_id"
         const val EXTRA_IS_GROUP = "is_group"
+        private const val STATE_SELECTED_COLOR = "selected_color"
+        private const val STATE_FORM_FILLED = "form_filled"
     }
 
     private lateinit var binding: ActivityCalendarSettingsBinding
@@ -38,6 +40,7 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
 
     private var calendarId: Int = -1
     private var selectedColor: String? = null
+    private var formFilled: Boolean = false
     private val visibilityOptions by lazy {
         listOf(
             "default" to getString(R.string.cal_visibility_default),
@@ -54,6 +57,10 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
 
         calendarId = intent.getIntExtra(EXTRA_CALENDAR_ID, -1)
         isGroupCalendar = intent.getBooleanExtra(EXTRA_IS_GROUP, false)
+        if (savedInstanceState != null) {
+            formFilled = savedInstanceState.getBoolean(STATE_FORM_FILLED, false)
+            selectedColor = savedInstanceState.getString(STATE_SELECTED_COLOR)
+        }
 
         setupToolbar()
         setupColorPicker()
@@ -89,8 +96,8 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
                 }
             }
         }
-        // First drawn with selectedColor still null, so the outline colour and "not set" label
-        // show until a calendar loads.
+        // On a fresh start this is first drawn with selectedColor still null, so the outline
+        // colour and "not set" label show until a calendar loads.
         updateColorPickerUI()
     }
 
@@ -446,9 +453,12 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
     private fun observeViewModel() {
         viewModel.calendar.observe(this) { calendar ->
             if (calendar != null) {
-                binding.calendarNameInput.setText(calendar.name)
-                binding.calendarDescriptionInput.setText(calendar.description ?: "")
-                selectedColor = calendar.color
+                if (!formFilled) {
+                    binding.calendarNameInput.setText(calendar.name)
+                    binding.calendarDescriptionInput.setText(calendar.description ?: "")
+                    selectedColor = calendar.color
+                    formFilled = true
+                }
                 // The loaded calendar replaces the intent flag, since the visibility card applies
                 // only to group calendars.
                 isGroupCalendar = calendar.groupId != null
@@ -533,6 +543,12 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
                 viewModel.clearSaveResult()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_FORM_FILLED, formFilled)
+        outState.putString(STATE_SELECTED_COLOR, selectedColor)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
