@@ -20,6 +20,7 @@ import com.example.enafcalendar.utils.NetworkUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -215,6 +216,8 @@ class CalendarsViewModel @Inject constructor(
                 eventRepository.getEventsByDateRange(from, to).collect { list ->
                     _upcomingEvents.value = list.sortedBy { it.startTime }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "loadUpcomingEvents failed", e)
                 _error.value = e.message
