@@ -41,7 +41,7 @@ import java.util.HashMap
 import kotlinx.coroutines.launch
 
 // Вид «День»: часовая сетка 00–23 с событиями + секция «весь день».
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CalendarDayFragment : Hilt_CalendarDayFragment(R.layout.fragment_calendar_day) {
 
     private val viewModel: CalendarsViewModel by activityViewModels()
