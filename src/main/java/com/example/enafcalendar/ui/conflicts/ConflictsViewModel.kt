@@ -7,12 +7,14 @@ import com.example.enafcalendar.data.remote.api.ApiService
 import com.example.enafcalendar.data.remote.models.ConflictData
 import com.example.enafcalendar.data.remote.models.ConflictEvent
 import com.example.enafcalendar.data.remote.models.UpdateConflictRequest
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConflictsViewModel @Inject constructor(
     private val apiService: ApiService
 ) : ViewModel() {
@@ -96,8 +98,10 @@ class ConflictsViewModel @Inject constructor(
                 val response = apiService.updateConflict(conflictId.toString(), UpdateConflictRequest(status = "resolved"))
                 if (response.isSuccessful) {
                     // The entry is removed from the shown list only after the server accepts the
-                    // change, and only from that list. A later applyFilter rebuilds the list from
-                    // _allConflicts.
+                    // change; _allConflicts keeps it with its new status for later filters.
+                    _allConflicts.value = _allConflicts.value.map {
+                        if (it.conflict.id == conflictId) it.copy(conflict = it.conflict.copy(status = "resolved")) else it
+                    }
                     _conflicts.value = _conflicts.value.filter { it.conflict.id != conflictId }
                 }
             } catch (e: Exception) {
@@ -111,6 +115,9 @@ class ConflictsViewModel @Inject constructor(
             try {
                 val response = apiService.updateConflict(conflictId.toString(), UpdateConflictRequest(status = "ignored"))
                 if (response.isSuccessful) {
+                    _allConflicts.value = _allConflicts.value.map {
+                        if (it.conflict.id == conflictId) it.copy(conflict = it.conflict.copy(status = "ignored")) else it
+                    }
                     _conflicts.value = _conflicts.value.filter { it.conflict.id != conflictId }
                 }
             } catch (e: Exception) {
