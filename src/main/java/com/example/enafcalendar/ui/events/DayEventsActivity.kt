@@ -136,12 +136,15 @@ class DayEventsActivity : Hilt_DayEventsActivity() {
 
     private fun loadQuests() {
         lifecycleScope.launch {
-            // A null agenda, an unlinked or unavailable one, or no due quests all collapse to an
-            // empty list, which hides the section; at most MAX_QUESTS_IN_DAY rows are shown.
+            // A null agenda, an unlinked or unavailable one, or no quests due on the selected day
+            // all collapse to an empty list, which hides the section; at most MAX_QUESTS_IN_DAY
+            // rows are shown.
+            val selected = runCatching { LocalDate.of(year, month + 1, day) }.getOrNull()
             val quests = eventRepository.getGametaskAgenda()
                 ?.takeIf { it.linked && !it.unavailable }
                 ?.questsDue
                 .orEmpty()
+                .filter { selected != null && DateTimeFmt.parseUtcToLocal(it.deadline)?.toLocalDate() == selected }
                 .take(MAX_QUESTS_IN_DAY)
 
             if (quests.isEmpty()) {
