@@ -60,6 +60,9 @@ class EventDetailActivity : Hilt_EventDetailActivity() {
     /** Calendar whose circle members were last requested, so a re-emission does not reload them. */
     private var membersCalendarId: Int? = null
 
+    /** Draft last written into the form, so a re-emission of the same draft keeps the user's edits. */
+    private var shownDraft: EventDraftState? = null
+
     private val eventId: Int get() = viewModel.event.value?.id ?: 0
     private val isMasked: Boolean get() = viewModel.event.value?.isMasked == true
 
@@ -740,7 +743,12 @@ class EventDetailActivity : Hilt_EventDetailActivity() {
     private fun renderAiDraft(draft: EventDraftState?) {
         binding.aiDraftBanner.isVisible = draft != null
         draft ?: return
-        fillFields(draft.title, draft.description, draft.location)
+        if (draft != shownDraft) {
+            shownDraft = draft
+            binding.titleEditText.setText(draft.title)
+            binding.descriptionEditText.setText(draft.description)
+            binding.locationEditText.setText(draft.location)
+        }
         val intro = getString(
             if (draft.title == null) R.string.event_detail_ai_banner_no_text else R.string.event_detail_ai_banner
         )
