@@ -30,11 +30,14 @@ class FeedChangesViewModel @Inject constructor(
      */
     private var nextBefore: String? = null
     private var exhausted = false
+    private var generation = 0
 
     fun consumeMessage() { _message.value = null }
 
     /** Drops everything and loads the newest page (used on entry + pull-to-refresh). */
     fun reload() {
+        generation++
+        _loading.value = false
         nextBefore = null
         exhausted = false
         _items.value = emptyList()
@@ -45,10 +48,12 @@ class FeedChangesViewModel @Inject constructor(
         // This guard blocks overlapping page requests. viewModelScope runs on Main.immediate, so
         // on the main thread _loading is already true when launch returns.
         if (_loading.value == true || exhausted) return
+        val gen = generation
         viewModelScope.launch {
             _loading.value = true
             try {
                 val response = apiService.getFeedChanges(limit = PAGE_SIZE, before = nextBefore)
+                if (gen != generation) return@launch
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     // The new page goes after the rows already loaded, in server order.
@@ -65,12 +70,13 @@ class FeedChangesViewModel @Inject constructor(
                     exhausted = true
                 }
             } catch (e: Exception) {
+                if (gen != generation) return@launch
                 _message.value = NetworkUtils.userMessage(e, "FeedChangesVM")
                 // Same as the error branch: stop paging and show the message. Pull-to-refresh
                 // retries.
                 exhausted = true
             } finally {
-                _loading.value = false
+                if (gen == generation) _loading.value = false
             }
         }
     }
