@@ -60,6 +60,7 @@ class FeedViewModel @Inject constructor(
 
     private var lastError: String? = null
     private var sawNetworkError = false
+    private var refreshGeneration = 0
 
     /** Current user's id, or null when unknown. */
     val myUserId: Int? get() = preferencesManager.userId
@@ -122,9 +123,11 @@ class FeedViewModel @Inject constructor(
         // Counts the outstanding loads; each loader calls onDone from its finally block, so the
         // count reaches zero on success, HTTP error, exception or a dropped stale result.
         var pending = specs.size
+        val generation = ++refreshGeneration
 
         // Once every widget has reported back, publish the overall state.
         fun done() {
+            if (generation != refreshGeneration) return
             pending--
             if (pending <= 0) {
                 _refreshing.value = false
