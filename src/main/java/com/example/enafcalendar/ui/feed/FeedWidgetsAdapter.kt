@@ -344,7 +344,7 @@ class FeedWidgetsAdapter(
             else EventColorResolver.resolve(ev.customColor, ev.memberColor, ev.displayColor ?: calendarColor, ctx.getColor(R.color.accent))
             setCompoundDrawablesWithIntrinsicBounds(dot(ctx, color), null, null, null)
             compoundDrawablePadding = dp(ctx, 8)
-            setPadding(0, dp(ctx, 6), 0, dp(ctx, 6))
+            setPadding(dp(ctx, 18), dp(ctx, 6), 0, dp(ctx, 6))
         }
         return row
     }
