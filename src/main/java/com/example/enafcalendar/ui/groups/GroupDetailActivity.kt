@@ -735,7 +735,7 @@ class GroupDetailActivity : Hilt_GroupDetailActivity() {
                 // A birthday falling today is not moved. It stays at 0 days and shows as "today".
                 target.add(java.util.Calendar.YEAR, 1)
             }
-            val daysUntil = (target.timeInMillis - today.timeInMillis) / msPerDay
+            val daysUntil = (target.timeInMillis - today.timeInMillis + msPerDay / 2) / msPerDay
 
             // Locale.US keeps ASCII digits. For example, day 7 of month 5 gives "07.05".
             val dateLabel = String.format(java.util.Locale.US, "%02d.%02d", day, month)
