@@ -74,6 +74,8 @@ class GroupsViewModel @Inject constructor(
      * failure so the same ids can be retried.
      */
     private var environmentPeopleLoadedFor: Set<Int> = emptySet()
+    /** Counts environment loads, so only the latest one publishes its results. */
+    private var environmentPeopleRequest = 0
 
     /** groupId → members map. */
     private val _groupMembers = MutableStateFlow<Map<Int, List<GroupMemberData>>>(emptyMap())
@@ -89,6 +91,7 @@ class GroupsViewModel @Inject constructor(
         // Recorded before the coroutine starts, so a second call with the same ids while the first
         // is still loading does not launch a duplicate fetch.
         environmentPeopleLoadedFor = ids
+        val request = ++environmentPeopleRequest
         viewModelScope.launch {
             try {
                 val members = LinkedHashMap<Int, GroupMemberData>()
@@ -107,12 +110,13 @@ class GroupsViewModel @Inject constructor(
                 }
                 // Both flows are published only after every group has been fetched. On an
                 // exception neither is touched, so earlier values stay visible.
+                if (request != environmentPeopleRequest) return@launch
                 _environmentPeople.value = members.values.toList()
                 _groupMembers.value = membersPerGroup
             } catch (e: Exception) {
                 Log.w(TAG, "loadEnvironmentPeople failed", e)
                 // Allow a retry on the next call.
-                environmentPeopleLoadedFor = emptySet()
+                if (request == environmentPeopleRequest) environmentPeopleLoadedFor = emptySet()
                 // Offline path
                 if (NetworkUtils.isNetworkException(e)) {
                     // Other failures are only logged. syncState and error are left as they were.
