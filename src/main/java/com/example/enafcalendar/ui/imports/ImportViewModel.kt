@@ -107,6 +107,7 @@ class ImportViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 val resp = apiService.getSubscriptions(cal)
+                if (selectedCalendarId != cal) return@launch
                 if (resp.isSuccessful) {
                     _subscriptions.value = resp.body()?.subscriptions ?: emptyList()
                 } else {
@@ -117,6 +118,7 @@ class ImportViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 Log.w(TAG, "loadSubscriptions failed", e)
+                if (selectedCalendarId != cal) return@launch
                 // Exceptions are logged and the list emptied, with no user-facing message.
                 _subscriptions.value = emptyList()
             }
