@@ -8,12 +8,14 @@ import com.example.enafcalendar.data.remote.api.ApiService
 import com.example.enafcalendar.data.remote.models.BindGametaskRequest
 import com.example.enafcalendar.data.remote.models.GametaskStatus
 import com.example.enafcalendar.utils.NetworkUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * Состояние интеграции Gametask + привязка токена игрока.
  */
+@HiltViewModel
 class GametaskViewModel @Inject constructor(
     private val apiService: ApiService,
 ) : ViewModel() {
