@@ -62,8 +62,10 @@ class YandexActivity : Hilt_YandexActivity() {
         viewModel.busy.observe(this) { busy ->
             binding.yandexProgress.isVisible = busy == true
             binding.connectButton.isEnabled = busy != true
-            binding.pushButton.isEnabled = busy != true
+            val s = viewModel.status.value
+            binding.pushButton.isEnabled = busy != true && s?.ready == true && s.enabled
         }
+        viewModel.calendars.observe(this) { viewModel.status.value?.let { render(it) } }
         viewModel.message.observe(this) { msg ->
             if (!msg.isNullOrBlank()) {
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
@@ -123,7 +125,7 @@ class YandexActivity : Hilt_YandexActivity() {
         binding.toggleEnabledButton.setText(
             if (status.enabled) R.string.yandex_pause else R.string.yandex_resume
         )
-        // The busy observer also sets this button, so whichever runs last decides.
+        // The busy observer also sets this button with the same rule, and disables it while busy.
         binding.pushButton.isEnabled = status.ready && status.enabled
     }
 
