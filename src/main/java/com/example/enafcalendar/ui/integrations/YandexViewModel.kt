@@ -16,6 +16,7 @@ import com.example.enafcalendar.data.remote.models.SetYandexTargetRequest
 import com.example.enafcalendar.data.remote.models.YandexStatus
 import com.example.enafcalendar.utils.App
 import com.example.enafcalendar.utils.NetworkUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -30,6 +31,7 @@ import javax.inject.Inject
  *
  * Вся сетевая работа идёт в viewModelScope — её не убьёт поворот экрана.
  */
+@HiltViewModel
 class YandexViewModel @Inject constructor(
     private val apiService: ApiService
 ) : ViewModel() {
