@@ -56,6 +56,18 @@ class PollCreateActivity : Hilt_PollCreateActivity() {
         binding.pollAddSlot.setOnClickListener { viewModel.addSlot() }
         binding.pollCreateButton.setOnClickListener { submit() }
 
+        // Pickers restored after recreation need their positive-button listeners attached again.
+        for (f in supportFragmentManager.fragments) {
+            val index = f.tag?.substringAfterLast('_')?.toIntOrNull() ?: continue
+            when {
+                f is MaterialTimePicker && f.tag == "poll_slot_time_$index" ->
+                    attachTimeListener(f, index)
+                f is MaterialDatePicker<*> && f.tag == "poll_slot_date_$index" ->
+                    @Suppress("UNCHECKED_CAST")
+                    attachDateListener(f as MaterialDatePicker<Long>, index)
+            }
+        }
+
         // The only group is auto-selected only when nothing is chosen yet. A selection kept in the
         // view model is never overwritten when groups reload.
         viewModel.groups.observe(this) { groups ->
@@ -160,10 +172,7 @@ class PollCreateActivity : Hilt_PollCreateActivity() {
         val picker = MaterialDatePicker.Builder.datePicker()
             .setSelection(initialMillis)
             .build()
-        picker.addOnPositiveButtonClickListener { millis ->
-            val picked = Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate()
-            viewModel.updateSlot(index) { it.copy(date = picked) }
-        }
+        attachDateListener(picker, index)
         // The index in the tag keeps each row's picker distinct.
         picker.show(supportFragmentManager, "poll_slot_date_$index")
     }
@@ -176,10 +185,21 @@ class PollCreateActivity : Hilt_PollCreateActivity() {
             .setHour(hour ?: now.hour)
             .setMinute(minute ?: 0)
             .build()
+        attachTimeListener(picker, index)
+        picker.show(supportFragmentManager, "poll_slot_time_$index")
+    }
+
+    private fun attachDateListener(picker: MaterialDatePicker<Long>, index: Int) {
+        picker.addOnPositiveButtonClickListener { millis ->
+            val picked = Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate()
+            viewModel.updateSlot(index) { it.copy(date = picked) }
+        }
+    }
+
+    private fun attachTimeListener(picker: MaterialTimePicker, index: Int) {
         picker.addOnPositiveButtonClickListener {
             viewModel.updateSlot(index) { it.copy(hour = picker.hour, minute = picker.minute) }
         }
-        picker.show(supportFragmentManager, "poll_slot_time_$index")
     }
 
     private fun pickDuration(index: Int, checked: Int, labels: Array<String>) {
