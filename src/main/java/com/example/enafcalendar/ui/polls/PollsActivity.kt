@@ -61,6 +61,8 @@ class PollsActivity : Hilt_PollsActivity() {
             createLauncher.launch(android.content.Intent(this, PollCreateActivity::class.java))
         }
 
+        // The tab row does not keep its selection across recreation; restore it from the status.
+        if (viewModel.status != "open") binding.pollsTabs.getTabAt(1)?.select()
         binding.pollsTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Any tab other than the first counts as closed. This status also picks the
