@@ -11,9 +11,11 @@ import com.example.enafcalendar.data.remote.api.ApiService
 import com.example.enafcalendar.data.remote.models.ClosePollRequest
 import com.example.enafcalendar.data.remote.models.Poll
 import com.example.enafcalendar.data.remote.models.VotePollRequest
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PollsViewModel @Inject constructor(
     private val apiService: ApiService,
     private val preferencesManager: PreferencesManager
