@@ -9,6 +9,7 @@ import com.example.enafcalendar.data.repository.EventRepository
 import com.example.enafcalendar.utils.DateTimeFmt
 import com.example.enafcalendar.utils.NetworkUtils
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -62,7 +63,8 @@ class SearchViewModel @Inject constructor(
         currentFilter = filter
         if (currentQuery.length >= 2) {
             // A filter change re-runs the current query at once, without the debounce.
-            viewModelScope.launch { performSearch() }
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch { performSearch() }
         }
     }
 
@@ -89,6 +91,8 @@ class SearchViewModel @Inject constructor(
 
             _error.value = null
             _results.value = filtered
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _error.value = NetworkUtils.userMessage(e, "SearchVM")
             _results.value = emptyList()
