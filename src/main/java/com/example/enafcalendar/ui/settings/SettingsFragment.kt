@@ -63,7 +63,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private val calendarPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        val allGranted = permissions.values.all { it }
+        val allGranted = permissions.isNotEmpty() && permissions.values.all { it }
         if (allGranted) {
             viewModel.setSystemCalendarSyncEnabled(true)
             viewModel.syncSystemCalendar()
@@ -746,7 +746,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val channel = draft.deliveries.firstOrNull()?.channel
         val (h, m) = parseHm(curTime, 8, 0)
         TimePickerDialog(requireContext(), { _, hh, mm ->
-            val newTime = "%02d:%02d".format(hh, mm)
+            val newTime = "%02d:%02d".format(Locale.US, hh, mm)
             // Picking a time also turns the summary on. The delivery channel is carried over
             // unchanged.
             showSummaryDialog(
@@ -801,7 +801,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private fun pickQuietStart(cur: QuietHours?) {
         val (h, m) = parseHm(cur?.start, 22, 0)
         TimePickerDialog(requireContext(), { _, hh, mm ->
-            val start = "%02d:%02d".format(hh, mm)
+            val start = "%02d:%02d".format(Locale.US, hh, mm)
             // The end is picked after the start, seeded from the current end or 07:00. Nothing is
             // saved until both are chosen, so cancelling the end picker keeps the old setting.
             pickQuietEnd(start, cur)
@@ -811,7 +811,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private fun pickQuietEnd(start: String, cur: QuietHours?) {
         val (h, m) = parseHm(cur?.end, 7, 0)
         TimePickerDialog(requireContext(), { _, hh, mm ->
-            val end = "%02d:%02d".format(hh, mm)
+            val end = "%02d:%02d".format(Locale.US, hh, mm)
             viewModel.saveAccountNotificationSettings(quietHours = QuietHours(start, end)) { ok ->
                 if (ok) Toast.makeText(context, R.string.settings_quiet_saved, Toast.LENGTH_SHORT).show()
             }
