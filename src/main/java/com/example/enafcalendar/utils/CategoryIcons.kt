@@ -69,7 +69,8 @@ object CategoryIcons {
             l.containsRoot("кино", "фильм", "театр")          -> R.drawable.cat_movie
             l.containsRoot("питом", "собак", "кошк", "ветеринар")
                                                               -> R.drawable.cat_pets
-            l.containsRoot("растен", "сад", "огород", "дач", "цвет")
+            l.containsRoot("растен", "сад", "огород", "цвет") ||
+                Regex("(^|[^а-яё])дач").containsMatchIn(l)
                                                               -> R.drawable.cat_plants
             l.containsRoot("важн", "срочн", "звезд", "звёзд")  -> R.drawable.cat_important
 
