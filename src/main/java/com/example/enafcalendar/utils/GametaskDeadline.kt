@@ -3,9 +3,9 @@ package com.example.enafcalendar.utils
 import android.content.Context
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.remote.models.GametaskQuest
-import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
 object GametaskDeadline {
 
@@ -36,7 +36,7 @@ object GametaskDeadline {
         val end = due.atStartOfDay(ZoneId.systemDefault())
         // Both ends are midnight in the system zone, so time of day is ignored; e.g. due tomorrow
         // at 23:00 gives 1.
-        return Duration.between(start, end).toDays().toInt()
+        return ChronoUnit.DAYS.between(start, end).toInt()
     }
 
     fun isOverdue(quest: GametaskQuest): Boolean {
