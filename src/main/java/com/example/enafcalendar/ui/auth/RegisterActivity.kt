@@ -133,7 +133,7 @@ class RegisterActivity : Hilt_RegisterActivity() {
                         ?: json.string("refresh_token")
                         ?: json.getAsJsonObject("tokens")?.string("refresh_token")
                     // The nested user.id is tried before the flat user_id and userId fields.
-                    val userId = json.getAsJsonObject("user")?.int("id")
+                    val userId = json.get("user")?.takeIf { it.isJsonObject }?.asJsonObject?.int("id")
                         ?: json.int("user_id")
                         ?: json.int("userId")
                     val sessionId = json.int("session_id")
