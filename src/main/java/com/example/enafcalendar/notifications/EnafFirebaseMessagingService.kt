@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Receives FCM server push reminders and shows local notification.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService::class)
 class EnafFirebaseMessagingService : Hilt_EnafFirebaseMessagingService() {
 
     @Inject

@@ -13,7 +13,7 @@ import com.example.enafcalendar.notifications.NotificationHelper
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class App : Hilt_App(), Configuration.Provider {
 
     companion object {

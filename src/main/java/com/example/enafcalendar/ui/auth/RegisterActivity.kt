@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * [a-zA-Z0-9_]) and a password, registers the user and, on success, stores
  * the received tokens and opens MainActivity or OnboardingActivity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class RegisterActivity : Hilt_RegisterActivity() {
 
     @Inject lateinit var preferencesManager: PreferencesManager

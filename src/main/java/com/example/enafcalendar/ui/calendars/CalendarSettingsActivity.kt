@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import kotlin.math.max
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
 
     companion object {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Shows a list of conflicts with options to resolve or ignore them.
  * Connected to data through the ViewModel's flows.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ConflictsFragment : Hilt_ConflictsFragment() {
 
     private val viewModel: ConflictsViewModel by viewModels()

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class DayEventsActivity : Hilt_DayEventsActivity() {
 
     @Inject

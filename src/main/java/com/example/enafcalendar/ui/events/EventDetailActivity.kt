@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.example.enafcalendar.R
@@ -48,7 +49,7 @@ import java.util.Calendar
  * Extras: "event_id" (Int), "PRESET_DAY"/"PRESET_MONTH" (0-based)/"PRESET_YEAR", "draft_json"
  * (Gson of [AiEventProposal]).
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class EventDetailActivity : Hilt_EventDetailActivity() {
 
     private lateinit var binding: ActivityEventDetailBinding

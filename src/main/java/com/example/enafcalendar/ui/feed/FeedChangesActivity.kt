@@ -11,7 +11,7 @@ import com.example.enafcalendar.databinding.ActivityFeedChangesBinding
 import com.example.enafcalendar.ui.events.EventDetailActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class FeedChangesActivity : Hilt_FeedChangesActivity() {
 
     private lateinit var binding: ActivityFeedChangesBinding

@@ -29,7 +29,7 @@ import com.example.enafcalendar.utils.NetworkUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class FeedFragment : Hilt_FeedFragment() {
 
     private val viewModel: FeedViewModel by viewModels()

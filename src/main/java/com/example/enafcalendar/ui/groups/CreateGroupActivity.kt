@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.example.enafcalendar.databinding.ActivityCreateGroupBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class CreateGroupActivity : Hilt_CreateGroupActivity() {
 
     private lateinit var binding: ActivityCreateGroupBinding

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * Displays the user's groups with an "All Environment" entry at the top,
  * which shows an avatar stack of the people across the user's groups.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class GroupsFragment : Hilt_GroupsFragment() {
 
     private var _binding: FragmentGroupsBinding? = null

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
  *
  * Imported events land in the target calendar chosen at the top.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class ImportActivity : Hilt_ImportActivity() {
 
     private val viewModel: ImportViewModel by viewModels()

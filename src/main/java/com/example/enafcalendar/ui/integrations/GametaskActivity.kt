@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Экран подключения Gametask: ввод API-токена и базового URL, статус привязки и отвязка.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class GametaskActivity : Hilt_GametaskActivity() {
 
     private val viewModel: GametaskViewModel by viewModels()

@@ -16,7 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.Instant
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class YandexActivity : Hilt_YandexActivity() {
 
     private lateinit var binding: ActivityYandexBinding

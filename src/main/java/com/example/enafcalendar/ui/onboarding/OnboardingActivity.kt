@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.local.preferences.PreferencesManager
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
  * join one from an invite, or connect external calendars. Skipping or finishing
  * marks onboarding as done.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class OnboardingActivity : Hilt_OnboardingActivity() {
 
     @Inject lateinit var groupRepository: GroupRepository

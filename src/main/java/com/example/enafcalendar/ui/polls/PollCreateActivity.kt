@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.local.database.entities.GroupEntity
@@ -26,7 +27,7 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 
 /** Create-a-poll grid: title, group, and 2-5 date/time/duration slot rows. */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PollCreateActivity : Hilt_PollCreateActivity() {
 
     private lateinit var binding: ActivityPollCreateBinding

@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * The FAB opens the composer; votes are cast right in the list, and closing a poll
  * asks for confirmation first.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PollsActivity : Hilt_PollsActivity() {
 
     private val viewModel: PollsViewModel by viewModels()

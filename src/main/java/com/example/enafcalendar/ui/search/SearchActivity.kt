@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.enafcalendar.R
@@ -14,7 +15,7 @@ import com.example.enafcalendar.ui.events.EventDetailActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /** Поиск событий по названию, описанию и месту, с фильтром «все / предстоящие / прошедшие». */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SearchActivity : Hilt_SearchActivity() {
 
     private lateinit var binding: ActivitySearchBinding

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,7 +23,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.launch
 
 /** Вкладка «Месяц»: сетка дней (неделя с понедельника) и превью выбранного дня. */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CalendarGridFragment : Hilt_CalendarGridFragment() {
 
     private var _binding: CalendarGridMonthBinding? = null

@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CalendarListFragment : Hilt_CalendarListFragment() {
 
     private var _binding: FragmentCalendarListBinding? = null

@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CalendarWeekFragment : Hilt_CalendarWeekFragment() {
 
     private val viewModel: CalendarsViewModel by activityViewModels()
