@@ -9,6 +9,7 @@ import com.example.enafcalendar.data.local.database.entities.CalendarEntity
 import com.example.enafcalendar.data.remote.models.CalendarNotificationSettings
 import com.example.enafcalendar.data.remote.models.ReminderOption
 import com.example.enafcalendar.data.repository.CalendarRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Writes go through LiveData.value, so the setters must be called on the main thread. The
  * coroutines here run on viewModelScope's main dispatcher.
  */
+@HiltViewModel
 class CalendarSettingsViewModel @Inject constructor(
     private val calendarRepository: CalendarRepository
 ) : ViewModel() {

@@ -16,6 +16,7 @@ import com.example.enafcalendar.ui.polls.PollDialogs
 import com.example.enafcalendar.ui.polls.PollMessage
 import com.example.enafcalendar.utils.DateTimeFmt
 import com.example.enafcalendar.utils.NetworkUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
  * `List<FeedWidgetState>` LiveData. The feed as a whole reports one
  * [feedState] via [UiState].
  */
+@HiltViewModel
 class FeedViewModel @Inject constructor(
     private val apiService: ApiService,
     private val preferencesManager: PreferencesManager

@@ -16,6 +16,7 @@ import com.example.enafcalendar.data.remote.models.ImportResponse
 import com.example.enafcalendar.data.remote.models.SubscriptionSync
 import com.example.enafcalendar.utils.App
 import com.example.enafcalendar.utils.NetworkUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  * selectedCalendarId changes. Network failures are mapped to readable,
  * translated messages (NetworkUtils.userMessage) instead of raw library strings.
  */
+@HiltViewModel
 class ImportViewModel @Inject constructor(
     private val apiService: ApiService
 ) : ViewModel() {

@@ -12,6 +12,7 @@ import com.example.enafcalendar.data.remote.api.ApiService
 import com.example.enafcalendar.data.remote.models.CreatePollRequest
 import com.example.enafcalendar.data.remote.models.CreatePollSlotRequest
 import com.example.enafcalendar.data.repository.GroupRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.ZoneId
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * slot is never submitted. An incomplete form shows a single generic message
  * instead of per-field errors.
  */
+@HiltViewModel
 class PollCreateViewModel @Inject constructor(
     private val apiService: ApiService,
     private val groupRepository: GroupRepository

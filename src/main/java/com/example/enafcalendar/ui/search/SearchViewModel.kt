@@ -8,6 +8,7 @@ import com.example.enafcalendar.data.local.database.entities.EventEntity
 import com.example.enafcalendar.data.repository.EventRepository
 import com.example.enafcalendar.utils.DateTimeFmt
 import com.example.enafcalendar.utils.NetworkUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -15,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val eventRepository: EventRepository
 ) : ViewModel() {

@@ -30,11 +30,13 @@ import com.example.enafcalendar.notifications.ServerReminderPlan
 import com.example.enafcalendar.utils.CalendarProviderHelper
 import com.example.enafcalendar.utils.NetworkUtils
 import com.example.enafcalendar.utils.SyncScheduler
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val preferencesManager: PreferencesManager,
     private val apiService: ApiService,
