@@ -46,13 +46,15 @@ class EventJobsTest {
         putExtra("PRESET_DAY", day.dayOfMonth).putExtra("PRESET_MONTH", day.monthValue - 1).putExtra("PRESET_YEAR", day.year)
     }
 
-    /** Types the title, picks the start hour and presses save. */
+    /** Types the title, picks the start hour and an end an hour later, and presses save. */
     private fun EventDetailActivity.save(title: String, hour: Int) {
         waitFor { (findViewById<Spinner>(R.id.calendarSpinner).adapter?.count ?: 0) > 0 }
         findViewById<EditText>(R.id.titleEditText).setText(title)
-        findViewById<View>(R.id.startTimeButton).performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).updateTime(hour, 0)
-        confirmDialog()
+        for ((button, h) in listOf(R.id.startTimeButton to hour, R.id.endTimeButton to hour + 1)) {
+            findViewById<View>(button).performClick()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).updateTime(h, 0)
+            confirmDialog()
+        }
         shadowOf(this).clickMenuItem(R.id.action_save)
     }
 
