@@ -36,4 +36,25 @@ class EventSyncTest {
         assertEquals(setOf(created.body()!!.event!!.id), rows.map { it.id }.toSet())
         assertTrue(rows.all { it.title == "Зарядка" && it.isRecurring && it.endTime!!.endsWith("09:30:00") })
     }
+
+    /** An event kept in another zone than the account's shows and saves its times in that zone. */
+    @Test
+    fun editingAnEventInAnotherZoneKeepsItsTime() {
+        val api = apiAs(registerUser())
+        val repository = EntryPointAccessors.fromApplication(app, WidgetEntryPoint::class.java).eventRepository()
+        assertTrue(runBlocking {
+            api.createEvent(CreateEventRequest(title = "Созвон", startTime = "2030-03-10T01:00:00Z",
+                endTime = "2030-03-10T02:00:00Z", timezone = "Asia/Tokyo"))
+        }.isSuccessful)
+        val edited = runBlocking {
+            repository.syncEvents("2030-03-01T00:00:00Z", "2030-03-31T23:59:59Z")
+            val row = repository.getAllEvents().first().single()
+            assertEquals("2030-03-10T10:00:00", row.startTime)
+            assertTrue(repository.updateEvent(row.copy(title = "Созвон с Токио")).isSuccess)
+            repository.syncEvents("2030-03-01T00:00:00Z", "2030-03-31T23:59:59Z")
+            repository.getAllEvents().first().single()
+        }
+        assertEquals(listOf("Созвон с Токио", "2030-03-10T10:00:00", "2030-03-10T11:00:00"),
+            listOf(edited.title, edited.startTime, edited.endTime))
+    }
 }

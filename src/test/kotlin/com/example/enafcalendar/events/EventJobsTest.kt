@@ -89,6 +89,11 @@ class EventJobsTest {
         logIn(member)
         val main = openMain(calendars = 2)
         waitFor { main.previewOf(day) == listOf("Шашлыки") }
+        // The member may not change the owner's event: the server's refusal is reported, and the
+        // copy here stays as it was.
+        val seen = runBlocking { repo.getAllEvents().first() }.single { it.title == "Шашлыки" }
+        assertTrue(runBlocking { repo.updateEvent(seen.copy(title = "Плов")) }.isFailure)
+        assertEquals("Шашлыки", runBlocking { repo.getAllEvents().first() }.single { it.id == seen.id }.title)
     }
 
     /** In Moscow, the account's zone, so that the conflict times are read as wall-clock times. */

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.remote.models.CreateGroupRequest
@@ -19,6 +22,7 @@ import com.example.enafcalendar.events.rows
 import com.example.enafcalendar.waitFor
 import com.example.enafcalendar.ui.groups.CreateGroupActivity
 import com.example.enafcalendar.ui.groups.GroupDetailActivity
+import com.example.enafcalendar.ui.groups.GroupsViewModel
 import com.example.enafcalendar.utils.GroupTypeInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,6 +73,13 @@ class GroupJobsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.group_joined) }
         waitFor { groupRows(memberGroups).size == 1 }
         assertEquals("Соседи", groupRows(memberGroups)[0].findViewById<TextView>(R.id.groupName).text.toString())
+
+        // Left on another device: the next sync drops the group here too.
+        val groupId = runBlocking { app.apiService.getGroups() }.body()!!.groups.single().id
+        runBlocking { app.apiService.leaveGroup(groupId.toString()) }
+        val groups = FragmentManager.findFragment<Fragment>(memberGroups.findViewById(R.id.groupsRecyclerView))
+        ViewModelProvider(groups)[GroupsViewModel::class.java].refreshGroups()
+        waitFor { groupRows(memberGroups).isEmpty() }
     }
 
     @Test
