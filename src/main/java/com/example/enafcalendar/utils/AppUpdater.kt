@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import com.example.enafcalendar.BuildConfig
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.remote.models.AppVersionInfo
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -64,7 +65,7 @@ object AppUpdater {
     }
 
     fun showUpdateDialog(activity: Activity, info: AppVersionInfo) {
-        if (!UpdatePolicy.isNewer(info.versionCode, 321)) {
+        if (!UpdatePolicy.isNewer(info.versionCode, BuildConfig.VERSION_CODE)) {
             Toast.makeText(activity, R.string.update_up_to_date, Toast.LENGTH_SHORT).show()
             return
         }

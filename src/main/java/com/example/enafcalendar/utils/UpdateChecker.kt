@@ -3,6 +3,7 @@ package com.example.enafcalendar.utils
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import com.example.enafcalendar.BuildConfig
 import com.example.enafcalendar.data.remote.models.AppVersionInfo
 import com.example.enafcalendar.notifications.NotificationHelper
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
  *
  * All decisions are delegated to UpdatePolicy; this object only does
  * Android plumbing (SharedPreferences, StateFlow, network).
- * The installed build's versionCode is 321.
+ * The installed build's versionCode is BuildConfig.VERSION_CODE.
  */
 object UpdateChecker {
 
@@ -42,7 +43,7 @@ object UpdateChecker {
         /**
          * Derived from the installed code on each read rather than stored.
          */
-        val mandatory: Boolean get() = UpdatePolicy.isMandatory(minVersionCode, 321)
+        val mandatory: Boolean get() = UpdatePolicy.isMandatory(minVersionCode, BuildConfig.VERSION_CODE)
         val displayName: String get() = versionName ?: versionCode.toString()
     }
 
@@ -71,7 +72,7 @@ object UpdateChecker {
         // 0 is the default when nothing was saved, so there is no pending update to restore.
         if (saved <= 0) return
         // Drops a saved update that is no longer newer, e.g. once it has been installed.
-        if (!UpdatePolicy.isNewer(saved, 321)) {
+        if (!UpdatePolicy.isNewer(saved, BuildConfig.VERSION_CODE)) {
             clearPending(context)
             return
         }
@@ -112,7 +113,7 @@ object UpdateChecker {
     /** Applies a freshly fetched manifest (persist + publish + notify-once). */
     fun applyRemote(context: Context, info: AppVersionInfo): PendingUpdate? {
         val app = context.applicationContext
-        val installed = 321
+        val installed = BuildConfig.VERSION_CODE
         // For example, a remote code of 321 or lower clears any stored update.
         if (!UpdatePolicy.isNewer(info.versionCode, installed)) {
             clearPending(app)

@@ -23,6 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import com.example.enafcalendar.BuildConfig
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.local.preferences.PreferencesManager
 import com.example.enafcalendar.data.remote.models.QuietHours
@@ -145,7 +146,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
             }
         }
 
-        binding.appVersionText.text = getString(R.string.update_version_line, "0.3.21")
+        binding.appVersionText.text = getString(R.string.update_version_line, BuildConfig.VERSION_NAME)
 
         binding.appVersionRow.setOnClickListener {
             checkForUpdate()
@@ -1162,7 +1163,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     private fun showAboutDialog() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.settings_about_title)
-            .setMessage(getString(R.string.settings_about_message, "0.3.21", 321))
+            .setMessage(getString(R.string.settings_about_message, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE))
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
