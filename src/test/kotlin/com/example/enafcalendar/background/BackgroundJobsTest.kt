@@ -102,7 +102,7 @@ class BackgroundJobsTest {
         assertEquals(0, shown.allNotifications.size)
     }
 
-    /** Also issue 11's logout slip: the session must be gone before the app restarts. */
+    /** Logging out also ends the session before the app restarts. */
     @Test
     fun systemCalendarSwitchExportsEventsAndLogoutRemovesThemAndTheSession() {
         val token = loginNewUser()

@@ -18,11 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11's slips, each from the screen where a user meets it (the reminder tap and the logout are in BackgroundJobsTest). */
 @RunWith(RobolectricTestRunner::class)
-class SlipsTest {
+class CalendarWeekTest {
 
-    /** Issue 11: both months of a week that spans two are loaded, not only the later one. */
+    /** Both months of a week that spans two are loaded, not only the later one. */
     @Test
     fun weekSpanningTwoMonthsShowsTheEventsOfBoth() {
         val token = loginNewUser()
