@@ -7,7 +7,7 @@ object ResetCodeValidator {
     /**
      * Excludes I, O, 0 and 1. Spaces are stripped and the case is folded before matching.
      */
-    private val ALLOWED = Regex("^[A-HJ-NP-Z2-9]{8}$")
+    private val ALLOWED = Regex("^[A-HJ-NP-Z2-9]{$LENGTH}$")
 
     fun normalize(raw: String?): String? {
         val code = raw?.trim()?.replace(" ", "")?.uppercase().orEmpty()

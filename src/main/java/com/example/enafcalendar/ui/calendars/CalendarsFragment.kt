@@ -51,7 +51,7 @@ class CalendarsFragment : Hilt_CalendarsFragment() {
     private val binding get() = _binding!!
 
     // Текущий тип отображения календаря
-    private var currentViewType: Int = 0
+    private var currentViewType: Int = CalendarsViewPagerAdapter.MONTH_VIEW
     // Адаптер для ViewPager2
     private lateinit var viewPagerAdapter: CalendarsViewPagerAdapter
 
@@ -168,7 +168,7 @@ class CalendarsFragment : Hilt_CalendarsFragment() {
             adapter = viewPagerAdapter
             // Only the tabs change the page, so the pager and the selected tab stay in step.
             isUserInputEnabled = false // Отключаем свайпы, управление через TabLayout
-            // currentViewType is still 0 here. The saved type is applied in setupViewTabs, which
+            // currentViewType is still MONTH_VIEW here. The saved type is applied in setupViewTabs, which
             // must run after this because selectView needs the adapter.
             setCurrentItem(currentViewType) // Устанавливаем начальную позицию
         }
@@ -189,7 +189,7 @@ class CalendarsFragment : Hilt_CalendarsFragment() {
         // The same int is both the pager page and the tab index, so tab order must match pager
         // page order. An out-of-range value makes getTabAt return null and no saved tab is
         // selected.
-        val savedViewType = prefs.getInt("calendar_view_type", 0) // По умолчанию месяц
+        val savedViewType = prefs.getInt("calendar_view_type", CalendarsViewPagerAdapter.MONTH_VIEW) // По умолчанию месяц
         
         // Устанавливаем сохранённый тип как текущий
         selectView(savedViewType)
@@ -236,7 +236,7 @@ class CalendarsFragment : Hilt_CalendarsFragment() {
             // The posted block can run after onDestroyView, so _binding is checked again.
             if (_binding == null) return@post  // view may die before the post runs
             val displayed = viewModel.displayedMonth.value
-            if (currentViewType == 0 && displayed != null) {
+            if (currentViewType == CalendarsViewPagerAdapter.MONTH_VIEW && displayed != null) {
                 val monthNames = resources.getStringArray(R.array.month_names_nominative)
                 val (month, year) = displayed
                 // Month is used as a 0-based index into the 12 names; coerceIn keeps a bad value
