@@ -230,12 +230,12 @@ class AuthActivity : Hilt_AuthActivity() {
         setLoading(true)
         hideError()
 
-        val deviceToken = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         val apiService = ApiClient.getNoAuthApiService()
 
         val request = ExchangeTokenRequest(
             token = tempToken,
-            deviceId = deviceToken,
+            deviceId = deviceId,
             deviceName = Build.MODEL,
             platform = "android"
         )
@@ -249,12 +249,12 @@ class AuthActivity : Hilt_AuthActivity() {
         setLoading(true)
         hideError()
 
-        val deviceToken = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         val apiService = ApiClient.getNoAuthApiService()
         val request = LoginRequest(
             username = username,
             password = password,
-            deviceId = deviceToken,
+            deviceId = deviceId,
             deviceName = Build.MODEL
         )
 

@@ -171,7 +171,7 @@ class CalendarSettingsActivity : Hilt_CalendarSettingsActivity() {
         }
         return getString(
             R.string.settings_reminder_line,
-            r.value.toInt(),
+            r.value,
             unitWord,
             channelLabel(r.channel),
         )

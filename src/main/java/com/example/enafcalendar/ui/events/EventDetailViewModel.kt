@@ -279,15 +279,15 @@ class EventDetailViewModel @Inject constructor(
             _dayPart.value = event.dayPart
             _eventType.value = event.eventType ?: "event"
             // convert ISO strings to timestamps for pickers
-            val startInstant = DateTimeFmt.parseIsoLocal(event.startTime)
-            if (startInstant != null) {
-                val startMs = DateTimeFmt.toEpochMillis(startInstant)
+            val startDateTime = DateTimeFmt.parseIsoLocal(event.startTime)
+            if (startDateTime != null) {
+                val startMs = DateTimeFmt.toEpochMillis(startDateTime)
                 _startDate.value = startMs
                 _startTime.value = startMs
             }
-            val endInstant = DateTimeFmt.parseIsoLocal(event.endTime)
-            if (endInstant != null) {
-                val endMs = DateTimeFmt.toEpochMillis(endInstant)
+            val endDateTime = DateTimeFmt.parseIsoLocal(event.endTime)
+            if (endDateTime != null) {
+                val endMs = DateTimeFmt.toEpochMillis(endDateTime)
                 _endDate.value = endMs
                 _endTime.value = endMs
             }
@@ -955,10 +955,8 @@ class EventDetailViewModel @Inject constructor(
                 // Structured recurrence draft.
                 val recurrenceRule = _recurrence.value
 
-                // Same test as isUpdate: a positive id updates, while id 0 (new form or copy)
-                // creates. allowConflicts is true only when the call comes from
-                // retrySaveAllowingConflicts().
-                val result = if (_event.value?.id != null && _event.value!!.id > 0) {
+                // allowConflicts is true only when the call comes from retrySaveAllowingConflicts().
+                val result = if (isUpdate) {
                     eventRepository.updateEvent(event, participantIds, categoriesList, eventNotificationSettings, recurrenceRule, allowConflicts)
                 } else {
                     eventRepository.createEvent(event, participantIds, categoriesList, eventNotificationSettings, recurrenceRule, allowConflicts)

@@ -306,7 +306,7 @@ class CalendarDayFragment : Hilt_CalendarDayFragment(R.layout.fragment_calendar_
 
                 // The frame has the same height as the plain row, so the scroll offset stays
                 // valid. The row is added first so the line and dot draw over it.
-                val frame = FrameLayout(requireContext()).apply {
+                return FrameLayout(requireContext()).apply {
                     layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         rowH
@@ -315,7 +315,6 @@ class CalendarDayFragment : Hilt_CalendarDayFragment(R.layout.fragment_calendar_
                     addView(nowLine)
                     addView(dot)
                 }
-                return frame
             }
         }
 
