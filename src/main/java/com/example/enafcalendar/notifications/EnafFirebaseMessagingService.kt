@@ -82,7 +82,7 @@ class EnafFirebaseMessagingService : Hilt_EnafFirebaseMessagingService() {
             ServerReminderPlan.cancelForNotification(this, notificationId)
         }
 
-        // Int.toInt() truncation keeps only the low 32 bits of the millisecond clock, so this id
+        // Long.toInt() truncation keeps only the low 32 bits of the millisecond clock, so this id
         // can be negative.
         val id = when {
             notificationId > 0 -> notificationId

@@ -313,7 +313,7 @@ class EventRepository(
 
     // Перерисовываем виджеты главного экрана. Defensive: ошибка тут не должна ронять
     // синхронизацию или операцию с событием.
-    private fun refreshTodayWidget() {
+    private fun refreshWidgets() {
         // Without a context, neither widget is refreshed.
         val ctx = context ?: return
         try {
@@ -390,7 +390,7 @@ class EventRepository(
                 Log.d("EventRepo", "Inserted ${entities.size} events into local DB")
                 // Prune only after a successful sync payload; any early return keeps cache unchanged.
                 pruneStaleEvents(from, to, entities)
-                refreshTodayWidget()
+                refreshWidgets()
                 // The plan is refreshed without force after a sync. Create, update and delete pass
                 // force = true.
                 refreshReminderPlan()
@@ -429,7 +429,7 @@ class EventRepository(
                     val entity = serverEvent.toEntity()
                     Log.d("EventRepo", "Created event on server: id=${entity.id}, title=${entity.title}")
                     eventDao.insertEvent(entity)
-                    refreshTodayWidget()
+                    refreshWidgets()
                     refreshReminderPlan(true)
                     Result.success(entity)
                 } else {
@@ -511,7 +511,7 @@ class EventRepository(
                 eventDao.deleteEventById(event.id)
                 eventDao.insertEvent(event)
                 invalidateFeedEventCache() // следующая загрузка из ленты получит свежие данные
-                refreshTodayWidget()
+                refreshWidgets()
                 refreshReminderPlan(true)
                 Result.success(event)
             } else {
@@ -539,7 +539,7 @@ class EventRepository(
             if (response.isSuccessful) {
                 eventDao.deleteEventById(eventId)
                 invalidateFeedEventCache() // кэш ленты не должен отдавать удалённое событие
-                refreshTodayWidget()
+                refreshWidgets()
                 refreshReminderPlan(true)
                 Result.success(Unit)
             } else {
