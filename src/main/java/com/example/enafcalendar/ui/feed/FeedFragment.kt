@@ -127,9 +127,9 @@ class FeedFragment : Hilt_FeedFragment() {
     private fun confirmClosePoll(poll: Poll) {
         // The callbacks are no-ops because this builder is only passed to the close confirmation
         // dialog.
-        val pollAdapter = PollCardBuilder(requireContext(), viewModel.myUserId, { _, _ -> }, {}, {})
-        PollDialogs.confirmClose(requireContext(), pollAdapter, poll) { mode ->
-            viewModel.closePoll(poll, mode)
+        val cards = PollCardBuilder(requireContext(), viewModel.myUserId, { _, _ -> }, {}, {})
+        PollDialogs.confirmClose(requireContext(), cards, poll) { chosenSlot ->
+            viewModel.closePoll(poll, chosenSlot)
         }
     }
 

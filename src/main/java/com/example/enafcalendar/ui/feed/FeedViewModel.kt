@@ -317,9 +317,9 @@ class FeedViewModel @Inject constructor(
                 if (response.isSuccessful && body != null) {
                     replacePoll(body)
                     // An event id on the response means the close created an event.
-                    val deployed = body.resultEventId != null || body.event?.id != null
+                    val eventCreated = body.resultEventId != null || body.event?.id != null
                     _pollMessage.value = PollMessage(
-                        if (deployed) R.string.polls_event_created else R.string.polls_closed_done
+                        if (eventCreated) R.string.polls_event_created else R.string.polls_closed_done
                     )
                 } else {
                     _pollMessage.value = PollMessage(

@@ -236,10 +236,10 @@ class FeedWidgetsAdapter(
             // conflicts, the header says 8 and 5 rows are shown.
             b.widgetRows.addView(groupHeaderText(ctx, ctx.getString(R.string.feed_summary_conflicts, conflicts.size)))
             for (c in conflicts.take(GROUP_PREVIEW)) {
-                val a = c.title?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.feed_change_busy)
-                val bT = c.conflictingTitle?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.feed_change_busy)
+                val titleA = c.title?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.feed_change_busy)
+                val titleB = c.conflictingTitle?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.feed_change_busy)
                 // The row is always tappable. It opens the event only when eventId is non-null.
-                b.widgetRows.addView(simpleRow(ctx, "$a ↔ $bT") { c.eventId?.let(onOpenEvent) })
+                b.widgetRows.addView(simpleRow(ctx, "$titleA ↔ $titleB") { c.eventId?.let(onOpenEvent) })
             }
         }
         // Birthdays
@@ -294,7 +294,7 @@ class FeedWidgetsAdapter(
     }
 
     private fun calendarHeader(ctx: Context, cal: DaySummaryCalendar): View {
-        val v = TextView(ctx).apply {
+        return TextView(ctx).apply {
             text = cal.name?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.feed_summary_calendar_unnamed)
             setTextColor(ctx.getColor(R.color.theme_on_surface_variant))
             textSize = 12f
@@ -305,7 +305,6 @@ class FeedWidgetsAdapter(
                 compoundDrawablePadding = dp(ctx, 8)
             }
         }
-        return v
     }
 
     private fun summaryEventRow(
@@ -327,7 +326,7 @@ class FeedWidgetsAdapter(
         }
         val title = if (masked) ctx.getString(R.string.feed_change_busy)
         else ev.title?.takeIf { it.isNotBlank() } ?: ctx.getString(R.string.reminder_event_untitled)
-        val row = TextView(ctx).apply {
+        return TextView(ctx).apply {
             text = "$timeText · $title"
             setTextColor(ctx.getColor(if (masked) R.color.theme_outline else R.color.theme_on_surface))
             textSize = 15f
@@ -346,11 +345,10 @@ class FeedWidgetsAdapter(
             compoundDrawablePadding = dp(ctx, 8)
             setPadding(dp(ctx, 18), dp(ctx, 6), 0, dp(ctx, 6))
         }
-        return row
     }
 
     private fun simpleRow(ctx: Context, text: String, onClick: (() -> Unit)?): View {
-        val v = TextView(ctx).apply {
+        return TextView(ctx).apply {
             this.text = text
             setTextColor(ctx.getColor(R.color.theme_on_surface))
             textSize = 14f
@@ -363,7 +361,6 @@ class FeedWidgetsAdapter(
                 setOnClickListener { onClick() }
             }
         }
-        return v
     }
 
     private fun groupHeaderText(ctx: Context, text: String): View =

@@ -154,7 +154,7 @@ class PollCreateActivity : Hilt_PollCreateActivity() {
             row.slotDuration.setOnClickListener { pickDuration(i, durIdx, durationLabels) }
 
             // A creator keeps at least two rows, so removal is valid only above that.
-            row.slotRemove.visibility = if (slots.size > 2) {
+            row.slotRemove.visibility = if (slots.size > PollCreateViewModel.MIN_SLOTS) {
                 View.VISIBLE
             } else View.INVISIBLE
             row.slotRemove.setOnClickListener { viewModel.removeSlot(i) }
@@ -162,7 +162,7 @@ class PollCreateActivity : Hilt_PollCreateActivity() {
             binding.pollSlots.addView(row.root)
         }
         // This caps the grid at five rows.
-        binding.pollAddSlot.isVisible = slots.size < 5
+        binding.pollAddSlot.isVisible = slots.size < PollCreateViewModel.MAX_SLOTS
     }
 
     private fun pickDate(index: Int, current: LocalDate?) {
