@@ -98,10 +98,8 @@ class ConflictsViewModel @Inject constructor(
                 val response = apiService.updateConflict(conflictId.toString(), UpdateConflictRequest(status = "resolved"))
                 if (response.isSuccessful) {
                     // The entry is removed from the shown list only after the server accepts the
-                    // change; _allConflicts keeps it with its new status for later filters.
-                    _allConflicts.value = _allConflicts.value.map {
-                        if (it.conflict.id == conflictId) it.copy(conflict = it.conflict.copy(status = "resolved")) else it
-                    }
+                    // change.
+                    markStatus(conflictId, "resolved")
                     _conflicts.value = _conflicts.value.filter { it.conflict.id != conflictId }
                 }
             } catch (e: Exception) {
@@ -110,14 +108,19 @@ class ConflictsViewModel @Inject constructor(
         }
     }
 
+    /** Keeps the conflict in the full list with its new status, so later filters place it right. */
+    private fun markStatus(conflictId: Int, status: String) {
+        _allConflicts.value = _allConflicts.value.map {
+            if (it.conflict.id == conflictId) it.copy(conflict = it.conflict.copy(status = status)) else it
+        }
+    }
+
     fun ignoreConflict(conflictId: Int) {
         viewModelScope.launch {
             try {
                 val response = apiService.updateConflict(conflictId.toString(), UpdateConflictRequest(status = "ignored"))
                 if (response.isSuccessful) {
-                    _allConflicts.value = _allConflicts.value.map {
-                        if (it.conflict.id == conflictId) it.copy(conflict = it.conflict.copy(status = "ignored")) else it
-                    }
+                    markStatus(conflictId, "ignored")
                     _conflicts.value = _conflicts.value.filter { it.conflict.id != conflictId }
                 }
             } catch (e: Exception) {
