@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.example.enafcalendar.R
 import com.example.enafcalendar.data.remote.models.CreateGroupRequest
+import com.example.enafcalendar.data.remote.models.JoinGroupRequest
 import com.example.enafcalendar.events.all
 import com.example.enafcalendar.app
 import com.example.enafcalendar.events.confirmDialog
@@ -20,6 +21,7 @@ import com.example.enafcalendar.events.newAccount
 import com.example.enafcalendar.events.openMain
 import com.example.enafcalendar.events.rows
 import com.example.enafcalendar.waitFor
+import com.example.enafcalendar.ui.calendars.CalendarSettingsActivity
 import com.example.enafcalendar.ui.groups.CreateGroupActivity
 import com.example.enafcalendar.ui.groups.GroupDetailActivity
 import com.example.enafcalendar.ui.groups.GroupsViewModel
@@ -27,6 +29,7 @@ import com.example.enafcalendar.utils.GroupTypeInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -102,5 +105,33 @@ class GroupJobsTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.group_err_sole_admin), ShadowToast.getTextOfLatestToast())
         assertFalse(detail.isFinishing)
+    }
+
+    private fun renameGroupCalendar(groupId: Int, from: String, to: String): Activity {
+        openMain(calendars = 2)
+        val calendarId = runBlocking { app.apiService.getCalendars() }.body()!!.calendars!!.single { it.groupId == groupId }.id
+        val settings = Robolectric.buildActivity(CalendarSettingsActivity::class.java, Intent(app, CalendarSettingsActivity::class.java)
+            .putExtra(CalendarSettingsActivity.EXTRA_CALENDAR_ID, calendarId).putExtra(CalendarSettingsActivity.EXTRA_IS_GROUP, true)).setup().get()
+        val name = settings.findViewById<EditText>(R.id.calendarNameInput)
+        waitFor { name.text.toString() == from }
+        name.setText(to)
+        ShadowToast.reset()
+        settings.findViewById<View>(R.id.saveButton).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        return settings
+    }
+
+    @Test
+    fun adminRenamesTheGroupCalendarAndAMemberIsToldTheServerRefused() {
+        logIn(newAccount("admin"))
+        val group = runBlocking { app.apiService.createGroup(CreateGroupRequest("Клуб", null, "normal")) }.body()!!
+        assertTrue(renameGroupCalendar(group.id, "Клуб", "Клуб 2").isFinishing)
+        assertEquals(app.getString(R.string.cal_saved), ShadowToast.getTextOfLatestToast())
+
+        logIn(newAccount("member"))
+        runBlocking { app.apiService.joinGroup(JoinGroupRequest(group.inviteCode)) }
+        val settings = renameGroupCalendar(group.id, "Клуб 2", "Мой клуб")
+        assertEquals(app.getString(R.string.error_with_message, "Недостаточно прав для изменения календаря"), ShadowToast.getTextOfLatestToast())
+        assertFalse(settings.isFinishing)
     }
 }

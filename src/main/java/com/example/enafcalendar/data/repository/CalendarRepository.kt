@@ -9,6 +9,7 @@ import com.example.enafcalendar.data.remote.models.CalendarNotificationSettings
 import com.example.enafcalendar.data.remote.models.UpdateCalendarRequest
 import com.example.enafcalendar.utils.DateTimeFmt
 import kotlinx.coroutines.flow.Flow
+import retrofit2.HttpException
 
 /**
  * Remote data is fetched through apiService and persisted through calendarDao; reads for the UI
@@ -114,7 +115,7 @@ class CalendarRepository(
         calendarDao.updateCalendar(calendar)
     }
 
-    /** Отправляет изменения календаря на сервер; ошибки только логируются. */
+    /** Отправляет изменения календаря на сервер; ошибка (и HTTP-статус ошибки) логируется и пробрасывается. */
     suspend fun updateCalendarRemote(
         calendarId: Int,
         name: String?,
@@ -124,9 +125,7 @@ class CalendarRepository(
         notificationSettings: CalendarNotificationSettings? = null
     ) {
         try {
-            // The response status is not inspected, so an HTTP error response also passes
-            // silently.
-            apiService.updateCalendar(
+            val response = apiService.updateCalendar(
                 calendarId = calendarId.toString(),
                 request = UpdateCalendarRequest(
                     name = name,
@@ -136,8 +135,11 @@ class CalendarRepository(
                     notificationSettings = notificationSettings
                 )
             )
+            if (!response.isSuccessful) throw HttpException(response)
         } catch (e: Exception) {
             Log.w(TAG, "updateCalendarRemote failed for $calendarId", e)
+            // Rethrown after logging so the caller can show the failure.
+            throw e
         }
     }
 

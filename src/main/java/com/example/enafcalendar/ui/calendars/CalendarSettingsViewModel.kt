@@ -111,7 +111,7 @@ class CalendarSettingsViewModel @Inject constructor(
     /**
      * Обновляет локальную копию календаря, затем пытается обновить его на
      * сервере вместе с настройками видимости и уведомлений. Ошибка удалённого
-     * обновления только логируется — результатом остаётся локальная копия.
+     * обновления логируется и приходит в saveResult; локальная копия остаётся.
      */
     fun saveCalendarSettings(calendarId: Int, name: String, description: String, color: String?) {
         viewModelScope.launch {
@@ -149,12 +149,13 @@ class CalendarSettingsViewModel @Inject constructor(
                     )
                 } catch (e: Exception) {
                     // Локальное сохранение уже прошло, ошибку удалённого
-                    // обновления пользователю не показываем.
+                    // обновления показываем пользователю через saveResult.
                     Log.w(TAG, "saveCalendar: remote update failed, local copy kept", e)
+                    throw e
                 }
 
-                // Reported as success even when the remote update failed. A failure result means
-                // only the entity build or the local update threw.
+                // Success means the server took the change too. A failure result carries what threw:
+                // the entity build, the local update or the remote update.
                 _saveResult.value = Result.success(updated)
             } catch (e: Exception) {
                 _saveResult.value = Result.failure(e)
