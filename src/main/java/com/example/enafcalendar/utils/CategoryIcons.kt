@@ -23,13 +23,16 @@ import com.example.enafcalendar.R
  *   музык/концерт/хобби         → cat_music
  *   кино/фильм/театр            → cat_movie
  *   питом/собак/кошк/ветеринар  → cat_pets
- *   растен/сад/огород/дач/цвет  → cat_plants
+ *   растен/сад/огород/цвет, дач с начала слова → cat_plants
  *   важн/срочн/звезд/звёзд      → cat_important
  *
  * Поиск идёт по lowercase `contains`, поэтому короткие корни ловят и
  * падежи/формы в любом регистре.
  */
 object CategoryIcons {
+
+    /** «дач» only at the start of a word, so «задача» is not a dacha. */
+    private val DACHA = Regex("(^|[^а-яё])дач")
 
     /** Подобрать drawable-ресурс иконки по ключевому слову в тексте. null, если ничего не подошло. */
     fun iconFor(label: String): Int? {
@@ -69,8 +72,7 @@ object CategoryIcons {
             l.containsRoot("кино", "фильм", "театр")          -> R.drawable.cat_movie
             l.containsRoot("питом", "собак", "кошк", "ветеринар")
                                                               -> R.drawable.cat_pets
-            l.containsRoot("растен", "сад", "огород", "цвет") ||
-                Regex("(^|[^а-яё])дач").containsMatchIn(l)
+            l.containsRoot("растен", "сад", "огород", "цвет") || DACHA.containsMatchIn(l)
                                                               -> R.drawable.cat_plants
             l.containsRoot("важн", "срочн", "звезд", "звёзд")  -> R.drawable.cat_important
 

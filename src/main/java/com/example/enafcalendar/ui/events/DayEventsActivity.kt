@@ -144,7 +144,7 @@ class DayEventsActivity : Hilt_DayEventsActivity() {
                 ?.takeIf { it.linked && !it.unavailable }
                 ?.questsDue
                 .orEmpty()
-                .filter { selected != null && DateTimeFmt.parseUtcToLocal(it.deadline)?.toLocalDate() == selected }
+                .filter { selected != null && GametaskDeadline.deadlineDate(it) == selected }
                 .take(MAX_QUESTS_IN_DAY)
 
             if (quests.isEmpty()) {
